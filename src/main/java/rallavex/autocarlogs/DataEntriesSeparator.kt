@@ -120,7 +120,7 @@ class DataEntriesSeparator (directory: File) {
         val loadFile = LoadFile(fileDir)
         if(loadFile.loadDetails()){
             // On failure hashMap stays unset, so callers must check success before reading it.
-            hashMap = loadFile.hashMap
+            hashMap = loadFile.getHashMap()
         }
         else
         {
@@ -302,7 +302,7 @@ class DataEntriesSeparator (directory: File) {
     fun readLogsFromFile(carName: String, typeOfEntry: String){
         val loadFile = LoadFile(fileDir)
         if(loadFile.loadLogs(carName, typeOfEntry)){
-            logArray = loadFile.logs
+            logArray = loadFile.getLogs()
         }
         else
         {
@@ -1096,7 +1096,7 @@ class DataEntriesSeparator (directory: File) {
         {
             // Only the first settings line is parsed. Each ^ closes a field, and text after the
             // last ^ is dropped.
-            val parseEntry = settingsFile.settings[0]
+            val parseEntry = settingsFile.getSettings()[0]
             val length_parseEntry = parseEntry.length - 1
             var contentCounter = 0
             var contentToken = ""

@@ -489,7 +489,7 @@ class LogView : AppCompatActivity() {
 
             layout.setBackgroundColor(Color.rgb(255, 255, 255))
 
-            filterSpinner.popupBackgroundResource = R.color.White
+            filterSpinner.setPopupBackgroundResource(R.color.White)
 
         }
         if(currentTheme.equals("Dark")){
@@ -497,7 +497,7 @@ class LogView : AppCompatActivity() {
 
             layout.setBackgroundColor(Color.rgb(50, 50, 50))
 
-            filterSpinner.popupBackgroundResource = R.color.darkBackground
+            filterSpinner.setPopupBackgroundResource(R.color.darkBackground)
 
         }
         if(currentTheme.equals("Amoled")){
@@ -505,7 +505,7 @@ class LogView : AppCompatActivity() {
 
             layout.setBackgroundColor(Color.rgb(0, 0, 0))
 
-            filterSpinner.popupBackgroundResource = R.color.Black
+            filterSpinner.setPopupBackgroundResource(R.color.Black)
 
         }
 

@@ -31,6 +31,8 @@ import com.google.android.material.textfield.TextInputLayout
 
 import java.util.Calendar
 
+import kotlin.jvm.internal.Ref
+
 class NewCar : AppCompatActivity() {
     lateinit var carNick: EditText
     lateinit var carMake: EditText
@@ -180,48 +182,9 @@ class NewCar : AppCompatActivity() {
             }
             setBodyTypeList()
         }
-        var exited = false
         buttonAdd.setOnClickListener {
             hideKeyboard(this)
-            if (checkInputs()) {
-                if (checkSymbols()) {
-                    // checkOverWrite returns false for a clash, hence the negation here.
-                    if (!checkOverWrite(carNick.text.toString())) {
-                        Snackbar.make(window.decorView.rootView, "save failed\n\nduplicate Nickname you entered already exists", Snackbar.LENGTH_LONG).show()
-                    } else {
-                        //create SaveFile object to save this entry
-                        val save: SaveFile
-                        // New mode passes no old name. Edit mode passes the vehicle's current
-                        // nickname to SaveFile together with the new one given to openFile.
-                        if (!editFile) save = SaveFile(filesDir, "")//new file mode
-                        else {//edit file mode
-                            save = SaveFile(filesDir, oldCarEntryName)
-                        }//end edit file mode
-                        save.openFile(carNick.text.toString())
-                        if (save.saveString(takeFullDetails())) {//upon success
-                            if (!editFile) {
-                                Toast.makeText(this, "New Vehicle profile created", Toast.LENGTH_SHORT).show()
-                            } else Toast.makeText(this, "Edit successful", Toast.LENGTH_SHORT).show()
-                            // The log file is created only for a new vehicle, seeded with today's
-                            // date and the starting odometer. An edit leaves the existing log
-                            // alone.
-                            if (!editFile) {//create log file
-                                val log = LogData(filesDir, carNick.text.toString())
-                                log.createLog(returnDate(), carOdo.text.toString())
-                            }//end create log file
-                        } else Snackbar.make(window.decorView.rootView, "save failed\n\nit is a rare issue", Snackbar.LENGTH_LONG).show()
-                        // This is reached whether or not saveString succeeded, so the screen
-                        // always returns to MainActivity after a save attempt.
-                        finish()
-                        startActivity(Intent(this, MainActivity::class.java))
-                    }
-                    exited = false
-                } else {
-                    exited = true
-                    // The flag is cleared again two seconds after a symbol error.
-                    Handler().postDelayed({ exited = false }, 2000)
-                }//end checkSymbols()
-            } else Snackbar.make(window.decorView.rootView, "there might be some empty fields", Snackbar.LENGTH_LONG).show()
+            SaveCarClickListener(this, Ref.BooleanRef()).onClick(it)
         }
     }
 

@@ -46,7 +46,7 @@ internal class OdoDateSetListener(
                 { _, _ ->
                     clickListener.display.odometerValue_Textview.text =
                         clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
-                                " " + clickListener.oldData.distanceUnit
+                                " " + clickListener.oldData.getDistanceUnit()
                     clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                     if (clickListener.display.overwriteRecordForOdoUpdate(clickListener.newOdo.element,clickListener.dateFormat.element))
                     {
@@ -69,7 +69,7 @@ internal class OdoDateSetListener(
             else {
                 clickListener.display.odometerValue_Textview.text =
                     clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
-                            " " + clickListener.oldData.distanceUnit
+                            " " + clickListener.oldData.getDistanceUnit()
                 clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                 if (clickListener.display.overwriteRecordForOdoUpdate(clickListener.newOdo.element,clickListener.dateFormat.element))
                 {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 
 /**
  * This is the summary screen for one vehicle, chosen by the "nickname" intent extra. It reads
@@ -134,11 +135,11 @@ class OverviewDisplay : AppCompatActivity() {
         alertBoxForActiveLogs()
 
         // Add listeners to buttons
-        detailBtn.setOnClickListener(DetailButtonListener(this))
+        detailBtn.setOnClickListener(CarDetailsClickListener(this))
         updateBtn.setOnClickListener({ updateOdo() })
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener({ showLogInputDialog()  })
-        recordBtn.setOnClickListener(RecordButtonListener(this))
-        trendBtn.setOnClickListener(TrendButtonListener(this))
+        recordBtn.setOnClickListener(LogViewClickListener(this))
+        trendBtn.setOnClickListener(ShowTrendClickListener(this))
     }
 
     /**
@@ -461,9 +462,12 @@ class OverviewDisplay : AppCompatActivity() {
         odoTyper.hint = " $odometerHint"
         // TYPE_CLASS_NUMBER without sign or decimal flags offers digits only.
         odoTyper.inputType = InputType.TYPE_CLASS_NUMBER
-        updateOdoDialog.setPositiveButton("Update", OverviewDisplayUpdateOdoListener(this, odoTyper, odometerHint, oldOdoOutput,
-                    year, month, day, readCompileDate, monthName, testOdometer, readOdometer))
-        updateOdoDialog.setNegativeButton("Cancel", UpdateOdoCancelListener())
+        updateOdoDialog.setPositiveButton("Update", OdoUpdateClickListener(this,
+                    Ref.ObjectRef<EditText>().apply { element = odoTyper }, Ref.ObjectRef<String>().apply { element = odometerHint },
+                    Ref.ObjectRef<String>().apply { element = oldOdoOutput }, Ref.IntRef().apply { element = year },
+                    Ref.IntRef().apply { element = month }, Ref.IntRef().apply { element = day },
+                    Ref.ObjectRef<String>().apply { element = readCompileDate }, monthName, testOdometer, readOdometer))
+        updateOdoDialog.setNegativeButton("Cancel", DismissClickListener)
 
         val updateOdoBox = updateOdoDialog.create()
         // The input field is attached to the built dialog, and this must happen before show().
@@ -595,7 +599,7 @@ class OverviewDisplay : AppCompatActivity() {
                     AlertDialog.Builder(this)
             alertDialog.setTitle("Work that needs replacing!")
             alertDialog.setMessage(tempOutput)
-            alertDialog.setPositiveButton("OK", AlertOkListener())
+            alertDialog.setPositiveButton("OK", AlertBoxNoOpListener)
             val cautionDialog = alertDialog.create()
             cautionDialog.show()
         }

@@ -35,8 +35,8 @@ class SaveFile {
         val loadFile = LoadFile(fileDir)
         val loadBody = loadFile.loadDetails()
         if(loadBody && loadFile.loadNickNames()) {
-            val nickNamesArrayList = loadFile.nickNameArrayList
-            val carDetailsHashMap = loadFile.hashMap
+            val nickNamesArrayList = loadFile.getNickNameArrayList()
+            val carDetailsHashMap = loadFile.getHashMap()
             var returnValue = true
             var bodyFileDir = File(fileDir, "/Cars")
             var detailsFile = File(bodyFileDir, "Car_Details.txt")
@@ -79,8 +79,8 @@ class SaveFile {
         val loadFile = LoadFile(fileDir)
         val loadBody = loadFile.loadDetails()
         if(loadBody && loadFile.loadNickNames()) {
-            val nickNamesArrayList = loadFile.nickNameArrayList
-            val carDetailsHashMap = loadFile.hashMap
+            val nickNamesArrayList = loadFile.getNickNameArrayList()
+            val carDetailsHashMap = loadFile.getHashMap()
             var returnValue = true
             var bodyFileDir = File(fileDir, "/Cars")
             var detailsFile = File(bodyFileDir, "Car_Details.txt")
@@ -121,7 +121,7 @@ class SaveFile {
     fun overwriteLog(carName:String, oldRecord:String, newRecord:String, type: String):Boolean{
         val loadFile = LoadFile(fileDir)
         if(loadFile.loadLogs(carName, type)){
-            val allLogs = loadFile.logs
+            val allLogs = loadFile.getLogs()
             var returnValue = false
             val logsFileDir = File(fileDir, "/Logs")
             var nameOfFile = "${carName}_${type}_Logs.txt"
@@ -150,7 +150,7 @@ class SaveFile {
     fun deleteLog(carName:String, recordToDelete:String, type: String):Boolean{
         val loadFile = LoadFile(fileDir)
         loadFile.loadLogs(carName, type)
-        val allLogs = loadFile.logs
+        val allLogs = loadFile.getLogs()
         var returnValue = false
         val logsFileDir = File(fileDir, "/Logs")
         var nameOfFile = "${carName}_${type}_Logs.txt"

@@ -347,18 +347,18 @@ class TrendsGraph : AppCompatActivity() {
     fun countYears(logData : DataEntriesSeparator, logType : String){
         if (logData.isLogAvailable(carName, logType)) {
             logData.sortAllLogs()
-            val totalNumber = logData.getLogDate_year().size
+            val totalNumber = logData.logDate_year.size
 
             for (i in 0 until totalNumber) {
                 var cont = false
                 for (element in nameYear) {
-                    if (element == logData.getLogDate_year()[i].toInt().toString()) {
+                    if (element == logData.logDate_year[i].toInt().toString()) {
                         cont = true
                         break
                     }
                 }
                 if (!cont) {
-                    nameYear.add(logData.getLogDate_year()[i].toInt().toString())
+                    nameYear.add(logData.logDate_year[i].toInt().toString())
                     numYear++
                 }
             }
@@ -370,10 +370,10 @@ class TrendsGraph : AppCompatActivity() {
      * the first matching year; years not in nameYear are skipped.
      */
     fun countYearCosts(logData : DataEntriesSeparator){
-        val totalNumber = logData.getLogCost().size
+        val totalNumber = logData.logCost.size
 
         for (i in 0 until totalNumber) {
-            val x = logData.getLogDate_year()[i].toInt().toString()
+            val x = logData.logDate_year[i].toInt().toString()
             val y = logData.getLogCost(i).toDouble()
             for (j in nameYear.indices) {
                 if (x == nameYear[j]){
@@ -478,13 +478,13 @@ class TrendsGraph : AppCompatActivity() {
     }
 
     fun countMonthCosts(logData : DataEntriesSeparator, yearString : String){
-        val totalNumber = logData.getLogDate_month().size
+        val totalNumber = logData.logDate_month.size
 
         for (i in 0 until totalNumber) {
             // The month value is used directly as an index, so it must be 0–11 to land in the
             // current year's slots 0–11.
-            val x = logData.getLogDate_month()[i].toInt()
-            if (yearString ==  logData.getLogDate_year()[i].toInt().toString()) {
+            val x = logData.logDate_month[i].toInt()
+            if (yearString ==  logData.logDate_year[i].toInt().toString()) {
                 costsMonth[x] += logData.getLogCost(i).toDouble()
             }
         }
@@ -525,7 +525,7 @@ class TrendsGraph : AppCompatActivity() {
                 layout.setBackgroundColor(Color.rgb(255, 255, 255))
                 textWidget.setTextColor(Color.BLACK)
                 graphWidget.gridLabelRenderer.gridColor = Color.BLACK
-                graphWidget.gridLabelRenderer.highlightZeroLines = false
+                graphWidget.gridLabelRenderer.isHighlightZeroLines = false
                 graphWidget.titleColor = Color.BLACK
                 graphWidget.gridLabelRenderer.verticalLabelsColor = Color.BLACK
                 graphWidget.gridLabelRenderer.horizontalLabelsColor = Color.BLACK
@@ -537,7 +537,7 @@ class TrendsGraph : AppCompatActivity() {
                 layout.setBackgroundColor(Color.rgb(50, 50, 50))
                 textWidget.setTextColor(Color.WHITE)
                 graphWidget.gridLabelRenderer.gridColor = Color.WHITE
-                graphWidget.gridLabelRenderer.highlightZeroLines = false
+                graphWidget.gridLabelRenderer.isHighlightZeroLines = false
                 graphWidget.titleColor = Color.WHITE
                 graphWidget.gridLabelRenderer.verticalLabelsColor = Color.WHITE
                 graphWidget.gridLabelRenderer.horizontalLabelsColor = Color.WHITE
@@ -548,7 +548,7 @@ class TrendsGraph : AppCompatActivity() {
                 layout.setBackgroundColor(Color.rgb(0, 0, 0))
                 textWidget.setTextColor(Color.WHITE)
                 graphWidget.gridLabelRenderer.gridColor = Color.WHITE
-                graphWidget.gridLabelRenderer.highlightZeroLines = false
+                graphWidget.gridLabelRenderer.isHighlightZeroLines = false
                 graphWidget.titleColor = Color.WHITE
                 graphWidget.gridLabelRenderer.verticalLabelsColor = Color.WHITE
                 graphWidget.gridLabelRenderer.horizontalLabelsColor = Color.WHITE
