@@ -1,5 +1,6 @@
 package rallavex.autocarlogs
 
+import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -7,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
@@ -16,10 +18,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
-import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** Files in the app's folder, written the way the app stores them, and the clicks a user makes. */
 val files: File get() = RuntimeEnvironment.getApplication().filesDir
+
+/** Today as the app writes dates. */
+val today: String = LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.ENGLISH))
 
 fun carLine(nick: String, odo: String = "10000", body: String = "Sedan", fuel2: String = "none",
             fuelUnit: String = "L", distance: String = "Km") =
@@ -53,6 +60,9 @@ fun carFile() = File(File(files, "Cars"), "Car_Details.txt")
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+    // a spoken-feedback service on, as for a screen reader's user: snackbars then come and go without animation
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java))
+        .setEnabledAccessibilityServiceList(listOf(AccessibilityServiceInfo()))
     val intent = Intent(RuntimeEnvironment.getApplication(), cls)
     for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString())
     return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
@@ -77,9 +87,9 @@ fun Activity.back() {
 
 fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
-/** The text of the snackbar the screen shows, or null; an earlier screen's snackbar takes a moment to make way. */
+/** The text of the snackbar the screen shows, or null. */
 fun Activity.snackbar(): String? {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    idle()
     return find(window.decorView) { it.id == com.google.android.material.R.id.snackbar_text }?.let { (it as TextView).text.toString() }
 }
 

@@ -11,15 +11,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LogEntryTest {
-    private val today = LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.ENGLISH))
-
     @Before
     fun vehicle() { writeSettings(); writeCar(carLine("Civic", fuel2 = "Diesel")) }
 

@@ -10,14 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NewCarTest {
-    private val today = LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.ENGLISH))
-
     private fun NewCar.fill(nick: String = "Jazz", make: String = "Honda", model: String = "Fit", body: String = "Sedan") {
         val texts = listOf(nick, make, model, "2018", "1.3", "XY-1", "Blue", "12000")
         listOf(R.id.carNickNameEntry, R.id.carMake, R.id.carModel, R.id.carYear, R.id.engineDisp, R.id.regNum, R.id.carColor,
