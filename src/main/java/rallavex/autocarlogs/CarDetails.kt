@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
+import java.util.Locale
 
 /**
  * Shows one stored vehicle, picked by the "nickname" extra, and themes it from the saved settings.
@@ -267,13 +268,13 @@ class CarDetails : AppCompatActivity() {
         // The total is summed from the unrounded category values and only then formatted to two
         // decimals.
         val totalTotal = maintenanceTotal + fuelTotal + otherTotal
-        val maintenance = "%.2f".format(maintenanceTotal.toString().toFloat())
+        val maintenance = "%.2f".format(Locale.US, maintenanceTotal)
         maintenanceCosts_Textview.text = "$currency ${commaAdder.returnCost(maintenance)}"
-        val other = "%.2f".format(otherTotal.toString().toFloat())
+        val other = "%.2f".format(Locale.US, otherTotal)
         otherCosts_Textview.text = "$currency ${commaAdder.returnCost(other)}"
-        val fuel = "%.2f".format(fuelTotal.toString().toFloat())
+        val fuel = "%.2f".format(Locale.US, fuelTotal)
         fuelCosts_Textview.text = "$currency ${commaAdder.returnCost(fuel)}"
-        val totals = "%.2f".format(totalTotal.toString().toFloat())
+        val totals = "%.2f".format(Locale.US, totalTotal)
         totalCosts_Textview.text = "$currency ${commaAdder.returnCost(totals)}"
     }
 
@@ -406,7 +407,7 @@ class CarDetails : AppCompatActivity() {
             startActivity(intent)
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     /**

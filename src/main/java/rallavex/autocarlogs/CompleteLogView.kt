@@ -129,7 +129,15 @@ class CompleteLogView : AppCompatActivity()
         typeOfEntry = intent.getStringExtra("type").toString()
         // A missing position falls back to the first entry.
         listPosition = intent.getIntExtra("position", 0)
-        filterType = intent.getStringExtra("filter")
+        filterType = intent.getStringExtra("filter").toString()
+        // The status button moves the log out of an Active-only or Inactive-only list, so the log
+        // is kept by its place in the whole sorted list from here on.
+        val all = DataEntriesSeparator(filesDir)
+        if (all.isLogAvailable(carName, typeOfEntry)) {
+            all.sortAllLogs()
+            listPosition = all.logArray.indexOf(oldRecord())
+            filterType = "All"
+        }
 
 
         // setScreen runs before setTheme, so the theme colours are applied to views that already
@@ -458,8 +466,8 @@ class CompleteLogView : AppCompatActivity()
             finish()
         }
 
-        // Returning true for every key consumes all key presses, not only back.
-        return true
+        // Other keys, such as volume, get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
 

@@ -68,8 +68,8 @@ class DataEntriesSeparator (directory: File) {
         var charToken = ""
         var isFirstToken = false
 
-        // detailArray is appended to and not cleared, so the index getters read the tokens from
-        // the first successful parse.
+        // detailArray is emptied first, so the index getters read this car's tokens.
+        detailArray = arrayListOf()
         success = true
         readDetailsFromFile() // RETRIEVING CAR DETAILS
         if(success){
@@ -1097,6 +1097,7 @@ class DataEntriesSeparator (directory: File) {
             // Only the first settings line is parsed. Each ^ closes a field, and text after the
             // last ^ is dropped.
             val parseEntry = settingsFile.getSettings()[0]
+            settingsEntry = arrayListOf()
             val length_parseEntry = parseEntry.length - 1
             var contentCounter = 0
             var contentToken = ""
@@ -1104,8 +1105,7 @@ class DataEntriesSeparator (directory: File) {
             for (index in 0..length_parseEntry){
                 val character = parseEntry[index].toString()
                 if (character == "^"){
-                    // settingsEntry is not reset, so repeated calls append again, and the fixed
-                    // indices keep reading the fields of the first parse.
+                    // settingsEntry was emptied above, so the fixed indices read this parse.
                     settingsEntry.add(contentCounter,contentToken)
                     contentCounter+=1
                     contentToken = ""

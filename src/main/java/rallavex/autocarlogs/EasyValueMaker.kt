@@ -30,7 +30,7 @@ class EasyValueMaker() {
     fun returnCost(costForComma: String): String {
         // Rounds to two decimals, so "1234.567" gives "1234.57"; the last three characters are
         // always the separator and two digits.
-        val costThreeDecimal = String.format("%.2f", costForComma.toFloat()) //get the first two decimal places.
+        val costThreeDecimal = String.format("%.2f", costForComma.toDouble()) //get the first two decimal places.
 
         //get the integer value of the cost
         val integerValue = costThreeDecimal.substring(0, costThreeDecimal.length - 3)

@@ -222,7 +222,7 @@ class FuelLogDetails : AppCompatActivity() {
             finish()
             return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     fun setTheme() {

@@ -439,8 +439,8 @@ class LogView : AppCompatActivity() {
     }
 
     /**
-     * Back opens the overview for the same car and finishes this screen. The method returns true
-     * for every key code, so all keys are consumed here.
+     * Back opens the overview for the same car and finishes this screen. Other keys get the
+     * default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -449,7 +449,7 @@ class LogView : AppCompatActivity() {
             startActivity(toNewActivity)
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     fun setTheme(){

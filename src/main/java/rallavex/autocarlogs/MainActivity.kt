@@ -2,6 +2,7 @@ package rallavex.autocarlogs
 
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -141,9 +142,11 @@ class MainActivity : AppCompatActivity() {
             // Currency must be 1 to 3 characters and free of the characters SymbolChecker rejects.
             // Fields in the settings line are separated by '^', so such a character inside the
             // currency would shift every later field.
-            input.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
 
-            dialogCurrency.setPositiveButton("Update") { dialog, i ->
+            // Run from the button's own click listener, set after show(), so that a refused
+            // currency keeps the dialog open for another try.
+            val update = DialogInterface.OnClickListener { dialog, i ->
                 currency = input.text.toString()
                 if(currency.length>0){
                     if (currency.length < 4) {
@@ -164,23 +167,25 @@ class MainActivity : AppCompatActivity() {
                             }
                             dialog.dismiss()
                         } else {
-                            val illegalToast = Snackbar.make(window.decorView.rootView, "illegal symbol ^ or | entered", Toast.LENGTH_SHORT)
+                            val illegalToast = Snackbar.make(window.decorView.rootView, "illegal symbol ^ or | entered", Snackbar.LENGTH_SHORT)
                             illegalToast.show()
                         }
                     }else{
-                        val illegalToast = Snackbar.make(window.decorView.rootView, "Currency cannot be greater than 3 characters", Toast.LENGTH_SHORT)
+                        val illegalToast = Snackbar.make(window.decorView.rootView, "Currency cannot be greater than 3 characters", Snackbar.LENGTH_SHORT)
                         illegalToast.show()
                     }
                 }else{
-                    val illegalToast = Snackbar.make(window.decorView.rootView, "Currency not entered", Toast.LENGTH_SHORT)
+                    val illegalToast = Snackbar.make(window.decorView.rootView, "Currency not entered", Snackbar.LENGTH_SHORT)
                     illegalToast.show()
                 }
             }
+            dialogCurrency.setPositiveButton("Update", update)
             val dialog = dialogCurrency.create()
             // The EditText is attached to the built dialog rather than the builder. It still has
             // to be set before show().
             dialog.setView(input)
             dialog.show()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { update.onClick(dialog, AlertDialog.BUTTON_POSITIVE) }
         }
     }
 
@@ -218,7 +223,7 @@ class MainActivity : AppCompatActivity() {
                 val illegalToast = Snackbar.make(window.decorView.rootView, "Deleted", Snackbar.LENGTH_SHORT)
                 illegalToast.show()
             } else {
-                val illegalToast = Snackbar.make(window.decorView.rootView, "Couldn't delete", Toast.LENGTH_SHORT)
+                val illegalToast = Snackbar.make(window.decorView.rootView, "Couldn't delete", Snackbar.LENGTH_SHORT)
                 illegalToast.show()
             }
         }

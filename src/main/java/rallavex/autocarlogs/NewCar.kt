@@ -607,8 +607,8 @@ class NewCar : AppCompatActivity() {
     }
 
     /**
-     * Returning true marks every key as handled, so the back key only reaches confirmDialogForExit
-     * and the default finish never runs.
+     * Returning true for back means it only reaches confirmDialogForExit and the default finish
+     * never runs. Other keys get the default handling.
      */
     override fun onKeyDown(keycode : Int, event : KeyEvent) : Boolean {
         when (keycode) {
@@ -616,7 +616,7 @@ class NewCar : AppCompatActivity() {
                 confirmDialogForExit()
             }
         }
-        return true
+        return keycode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keycode, event)
     }
 
     /**

@@ -40,6 +40,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import java.util.Calendar
+import java.util.Locale
 
 class NewFuelEntry : AppCompatActivity(){
     lateinit var fuelTypeSpinner : Spinner
@@ -383,9 +384,9 @@ class NewFuelEntry : AppCompatActivity(){
         record += "${odoInput.text.toString()}^"
         record += "${dateFormat}^"
         // Numbers are stored with two decimals, so an input of "40" is saved as "40.00".
-        record += "${String.format("%.2f",volumeInput.text.toString().toFloat())}^"
-        record += "${String.format("%.2f",costperVolInput.text.toString().toFloat())}^"
-        record += "${String.format("%.2f",totalCostInput.text.toString().toFloat())}^"
+        record += "${String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat())}^"
+        record += "${String.format(Locale.US, "%.2f",costperVolInput.text.toString().toFloat())}^"
+        record += "${String.format(Locale.US, "%.2f",totalCostInput.text.toString().toFloat())}^"
         record += "${fuelTypeString}^"
         // Line breaks in the note become "|" so the record stays on one line. An empty note is
         // stored as "none". setScreenforEdit turns "|" back into line breaks.
@@ -572,11 +573,11 @@ class NewFuelEntry : AppCompatActivity(){
                     if (previousEditText == "total cost" && (currentEditText == "volume")){
                         if(totalCostInput.text.toString().length > 0){
                             // Inputs are rounded to two decimals before the calculation, and the
-                            // result is rounded again.
-                            val totalCost = String.format("%.2f",totalCostInput.text.toString().toFloat()).toDouble()
+                            // result is rounded again, with a dot whatever the device's locale.
+                            val totalCost = String.format(Locale.US, "%.2f",totalCostInput.text.toString().toFloat()).toDouble()
                             if(volumeInput.text.toString().length > 0){
-                                val volume = String.format("%.2f",volumeInput.text.toString().toFloat()).toDouble()
-                                result = String.format("%.2f",(totalCost / volume).toString().toFloat()).toDouble()
+                                val volume = String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat()).toDouble()
+                                result = String.format(Locale.US, "%.2f",(totalCost / volume).toString().toFloat()).toDouble()
                                 costperVolInput.setText(result.toString())
                             }
                         }
@@ -585,10 +586,10 @@ class NewFuelEntry : AppCompatActivity(){
                     // 50.0.
                     if (previousEditText == "cost" && (currentEditText == "volume")){
                         if (costperVolInput.text.toString().length > 0){
-                            val costVol = String.format("%.2f",costperVolInput.text.toString().toFloat()).toDouble()
+                            val costVol = String.format(Locale.US, "%.2f",costperVolInput.text.toString().toFloat()).toDouble()
                             if (volumeInput.text.toString().length > 0){
-                                val volume = String.format("%.2f",volumeInput.text.toString().toFloat()).toDouble()
-                                result = String.format("%.2f", (costVol * volume).toString().toFloat()).toDouble()
+                                val volume = String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat()).toDouble()
+                                result = String.format(Locale.US, "%.2f", (costVol * volume).toString().toFloat()).toDouble()
                                 totalCostInput.setText(result.toString())
                             }
                         }
@@ -617,20 +618,20 @@ class NewFuelEntry : AppCompatActivity(){
                     // volume × price.
                     if ((previousEditText == "volume") && (currentEditText == "cost")){
                         if (volumeInput.text.toString().length > 0){
-                            val volume = String.format("%.2f",volumeInput.text.toString().toFloat()).toDouble()
+                            val volume = String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat()).toDouble()
                             if(costperVolInput.text.toString().length > 0){
-                                val costVol = String.format("%.2f",costperVolInput.text.toString().toFloat()).toDouble()
-                                result = String.format("%.2f",(volume * costVol).toString().toFloat()).toDouble()
+                                val costVol = String.format(Locale.US, "%.2f",costperVolInput.text.toString().toFloat()).toDouble()
+                                result = String.format(Locale.US, "%.2f",(volume * costVol).toString().toFloat()).toDouble()
                                 totalCostInput.setText(result.toString())
                             }
                         }
                     }
                     if ((previousEditText == "total cost") && (currentEditText == "cost")){
                         if (volumeInput.text.toString().length > 0){
-                            val volume = String.format("%.2f",volumeInput.text.toString().toFloat()).toDouble()
+                            val volume = String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat()).toDouble()
                             if(costperVolInput.text.toString().length > 0){
-                                val costVol = String.format("%.2f",costperVolInput.text.toString().toFloat()).toDouble()
-                                result = String.format("%.2f",(volume * costVol).toString().toFloat()).toDouble()
+                                val costVol = String.format(Locale.US, "%.2f",costperVolInput.text.toString().toFloat()).toDouble()
+                                result = String.format(Locale.US, "%.2f",(volume * costVol).toString().toFloat()).toDouble()
                                 totalCostInput.setText(result.toString())
                             }
                         }
@@ -659,10 +660,10 @@ class NewFuelEntry : AppCompatActivity(){
                     // volume.
                     if ((previousEditText == "volume" || previousEditText == "cost") && currentEditText == "total cost" ){
                         if (volumeInput.text.toString().length > 0){
-                            val volume = String.format("%.2f",volumeInput.text.toString().toFloat()).toDouble()
+                            val volume = String.format(Locale.US, "%.2f",volumeInput.text.toString().toFloat()).toDouble()
                             if (totalCostInput.text.toString().length > 0){
-                                val totalCost = String.format("%.2f",totalCostInput.text.toString().toFloat()).toDouble()
-                                result = String.format("%.2f",(totalCost/volume).toString().toFloat()).toDouble()
+                                val totalCost = String.format(Locale.US, "%.2f",totalCostInput.text.toString().toFloat()).toDouble()
+                                result = String.format(Locale.US, "%.2f",(totalCost/volume).toString().toFloat()).toDouble()
                                 costperVolInput.setText(result.toString())
                             }
                         }
@@ -752,6 +753,7 @@ class NewFuelEntry : AppCompatActivity(){
                 }
                 else{
                     odoInputLayout.hint = "Select Meter Type First"
+                    odoInput.setText("")
                     odoInput.setEnabled(false)
                 }
             }
@@ -824,7 +826,8 @@ class NewFuelEntry : AppCompatActivity(){
         var mYear : Int = c.get(Calendar.YEAR)
         var mMonth : Int = c.get(Calendar.MONTH)
         var mDay : Int = c.get(Calendar.DAY_OF_MONTH)
-        dateFormat = ""
+        // A date already set stays when the picker is cancelled.
+        if (!dateAdded) dateFormat = ""
 
         var okClick : Boolean = false
 
@@ -937,8 +940,8 @@ class NewFuelEntry : AppCompatActivity(){
                 return true
             }
         }
-        // Keys other than Back are also reported as handled.
-        return true
+        // Keys other than Back get the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     fun hideKeyboard(activity: Activity) {

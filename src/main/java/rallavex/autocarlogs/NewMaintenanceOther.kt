@@ -32,6 +32,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import java.util.Calendar
+import java.util.Locale
 
 class NewMaintenanceOther : AppCompatActivity() {
 
@@ -135,10 +136,10 @@ class NewMaintenanceOther : AppCompatActivity() {
                             Snackbar.make(window.decorView.rootView, "couldn't edit", Snackbar.LENGTH_LONG).show()
                         }
                     }
-                    // The car's own odometer and date are replaced only when the entered value is
-                    // strictly above the stored one. An equal value leaves the car record as it
-                    // is.
-                    if(CheckOdometer().check(carOdo, odoInput.text.toString()) == "greater")
+                    // The car's own odometer and date are replaced only when the log was stored (the
+                    // screen is then finishing) and the entered value is strictly above the stored
+                    // one. An equal value leaves the car record as it is.
+                    if(isFinishing && CheckOdometer().check(carOdo, odoInput.text.toString()) == "greater")
                         file.overwrite(carName, getCarRecordToOverwrite())
                 }
                 else {
@@ -213,9 +214,13 @@ class NewMaintenanceOther : AppCompatActivity() {
         // "none" is the stored marker for an entry without a frequency.
         if(separator.getLogFrequency(oldIndex.toInt()).equals("none")) {
             frequencyCheckBox.isChecked = false
+            frequencyInput.setEnabled(false)
+            frequencyLayout.hint = "none"
         }
         else {
             frequencyCheckBox.isChecked = true
+            frequencyInput.setEnabled(true)
+            frequencyLayout.hint = "frequency(" + distanceUnit + "):"
             frequencyInput.setText(separator.getLogFrequency(oldIndex.toInt()))
         }
     }
@@ -296,7 +301,7 @@ class NewMaintenanceOther : AppCompatActivity() {
         s += typeInput.text.toString() + "^"
         // The cost is stored with two decimals, so "12.5" becomes "12.50". A non-numeric cost
         // throws here.
-        s += String.format("%.2f", costInput.text.toString().toFloat()) + "^"
+        s += String.format(Locale.US, "%.2f", costInput.text.toString().toFloat()) + "^"
         s += dateFormat + "^"
         s += odoInput.text.toString() + "^"
         if(frequencyCheckBox.isChecked!!)
@@ -426,7 +431,8 @@ class NewMaintenanceOther : AppCompatActivity() {
         year = calendar.get(Calendar.YEAR)
         month = calendar.get(Calendar.MONTH)
         day = calendar.get(Calendar.DAY_OF_MONTH)
-        dateFormat = ""
+        // A date already set stays when the picker is cancelled.
+        if(!dateAdded) dateFormat = ""
         var okButton = false
         // Only applies the picked date after OK was pressed
         val dateListener = DatePickerDialog.OnDateSetListener { view, selectedYear, selectedMonth, selectedDay ->
@@ -528,7 +534,7 @@ class NewMaintenanceOther : AppCompatActivity() {
             }
             return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     fun hideKeyboard(activity: Activity) {

@@ -41,15 +41,15 @@ internal class OdoDateSetListener(
                 val alertDialog1 = AlertDialog.Builder(clickListener.display)
                 alertDialog1.setTitle("Confirm Update?")
                 alertDialog1.setMessage("New Odometer value is less than previous entry.\nAre you sure you want to update?")
-                // Text views change before the save, whatever its result.
+                // Text views change only after a successful save.
                 alertDialog1.setPositiveButton("Yes")
                 { _, _ ->
-                    clickListener.display.odometerValue_Textview.text =
-                        clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
-                                " " + clickListener.oldData.getDistanceUnit()
-                    clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                     if (clickListener.display.overwriteRecordForOdoUpdate(clickListener.newOdo.element,clickListener.dateFormat.element))
                     {
+                        clickListener.display.odometerValue_Textview.text =
+                            clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
+                                    " " + clickListener.oldData.getDistanceUnit()
+                        clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                         Snackbar.make(clickListener.display.window.decorView.rootView,
                             "Odometer Updated!", Snackbar.LENGTH_LONG).show()
                         // Runs only after a successful save.
@@ -67,12 +67,12 @@ internal class OdoDateSetListener(
                 alertDialog.show()
             }
             else {
-                clickListener.display.odometerValue_Textview.text =
-                    clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
-                            " " + clickListener.oldData.getDistanceUnit()
-                clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                 if (clickListener.display.overwriteRecordForOdoUpdate(clickListener.newOdo.element,clickListener.dateFormat.element))
                 {
+                    clickListener.display.odometerValue_Textview.text =
+                        clickListener.display.commaAdder.returnOdo(clickListener.newOdo.element) +
+                                " " + clickListener.oldData.getDistanceUnit()
+                    clickListener.display.odoDate_Textview.text = clickListener.dateFormat.element
                     Snackbar.make(clickListener.display.window.decorView.rootView, "Odometer Updated!",
                         Snackbar.LENGTH_LONG).show()
                     clickListener.display.alertBoxForActiveLogs()

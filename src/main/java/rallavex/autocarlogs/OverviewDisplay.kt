@@ -24,6 +24,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import java.util.Calendar
+import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 /**
@@ -220,15 +221,16 @@ class OverviewDisplay : AppCompatActivity() {
         totalCost = (maintenanceTotal + fuelTotal + otherTotal)
 
         // Set the total costs
-        var cost: String = String.format("%.2f",maintenanceTotal.toString().toFloat())
-        // String.format above uses the default locale, so the decimal mark follows the device.
+        var cost: String = String.format(Locale.US, "%.2f",maintenanceTotal)
+        // The dot is kept for returnCost, which reads the text back as a number and formats it
+        // in the device's locale.
         // With no settings the currency is empty and the text begins with a space.
         maintenanceCosts_Textview.text = currency + " " + commaAdder.returnCost(cost)
-        cost = String.format("%.2f",otherTotal.toString().toFloat())
+        cost = String.format(Locale.US, "%.2f",otherTotal)
         otherCosts_Textview.text = currency + " " + commaAdder.returnCost(cost)
-        cost = String.format("%.2f",fuelTotal.toString().toFloat())
+        cost = String.format(Locale.US, "%.2f",fuelTotal)
         fuelCosts_Textview.text = currency + " " + commaAdder.returnCost(cost)
-        cost = String.format("%.2f",totalCost.toString().toFloat())
+        cost = String.format(Locale.US, "%.2f",totalCost)
         totalCosts_Textview.text = currency + " " + commaAdder.returnCost(cost)
     }
 
@@ -607,7 +609,7 @@ class OverviewDisplay : AppCompatActivity() {
 
     /**
      * Back starts MainActivity and finishes this one instead of returning through the back stack.
-     * The method returns true for every key code, so other keys are consumed here too.
+     * Other keys get the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Go back to main activity
@@ -615,7 +617,7 @@ class OverviewDisplay : AppCompatActivity() {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     // Set general theme; tinting the background, buttons, and their respective texts

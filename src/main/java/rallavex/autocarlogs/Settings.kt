@@ -435,7 +435,7 @@ class Settings : AppCompatActivity() {
 
     /**
      * Back opens MainActivity and finishes this screen instead of returning through the back
-     * stack. Every key reports itself as handled.
+     * stack. Other keys get the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK)    {
@@ -443,7 +443,7 @@ class Settings : AppCompatActivity() {
             startActivity(intent)
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     fun setHideKeyboardforSpinners(){

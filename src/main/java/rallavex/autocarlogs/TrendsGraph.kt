@@ -491,8 +491,8 @@ class TrendsGraph : AppCompatActivity() {
     }
 
     /**
-     * Returns true for every key, so all key events are consumed here. Back reopens
-     * OverviewDisplay with the same nickname, then closes this screen.
+     * Back reopens OverviewDisplay with the same nickname, then closes this screen. Other keys get
+     * the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -501,7 +501,7 @@ class TrendsGraph : AppCompatActivity() {
             startActivity(i)
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     fun setTheme(){

@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class LogEntryTest {
@@ -32,6 +34,7 @@ class LogEntryTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     fun addsFuelRefillsByOdometerAndTripmeterAndTheCarOdometerFollows() {
         var entry = newRefill("Odometer", "Petrol", R.id.odoInput to "10400", R.id.volumeInput to "40", R.id.costVolInput to "1.5")
         assertEquals("60.0", entry.totalCostInput.text.toString())
@@ -40,6 +43,7 @@ class LogEntryTest {
         assertEquals("Odometer^10400^$today^40.00^1.50^60.00^Petrol^none^Fuel Refill^10000^\n", logFile("Civic", "Fuel Refill").readText())
         assertTrue(carFile().readText().startsWith("Civic^10400^$today^"))
         assertEquals(OverviewDisplay::class.java.name, entry.next().component!!.className)
+        assertEquals("USD 60,00", open(OverviewDisplay::class.java, "nickname" to "Civic").findViewById<TextView>(R.id.refuelCosts).text)
 
         entry = newRefill("Tripmeter", "Diesel", R.id.odoInput to "300", R.id.totalCostInput to "45", R.id.volumeInput to "30")
         assertEquals("1.5", entry.costperVolInput.text.toString())
@@ -58,12 +62,18 @@ class LogEntryTest {
         entry.addButton.tap()
         assertEquals("Error", org.robolectric.Shadows.shadowOf(dialog()).title)
         assertTrue(!logFile("Civic", "Fuel Refill").exists())
+        entry.findViewById<Spinner>(R.id.odoSpinner).choose("Meter Type")
+        entry.addButton.tap()
+        assertEquals("no Odometer/Tripmeter value entered", entry.snackbar())
+        assertTrue(!logFile("Civic", "Fuel Refill").exists())
 
         writeLog("Civic", "Fuel Refill", FUEL_LOG, TRIP_LOG)
         entry = fuelEntry("1")
         assertEquals(listOf("10000", "40.00", "1.50", "60.00", "April 01, 2026", "Edit"),
             listOf(entry.odoInput, entry.volumeInput, entry.costperVolInput, entry.totalCostInput, entry.dateButton, entry.addButton).map { it.text.toString() })
         entry.volumeInput.type("50")
+        entry.dateButton.tap()
+        dialog().press(DialogInterface.BUTTON_NEGATIVE)
         entry.addButton.tap()
         assertEquals(listOf("Odometer^10000^April 01, 2026^50.00^1.50^75.00^Petrol^none^Fuel Refill^9600^", TRIP_LOG),
             logFile("Civic", "Fuel Refill").readLines())
@@ -100,8 +110,13 @@ class LogEntryTest {
             listOf(entry.typeInput, entry.costInput, entry.noteInput, entry.addButton).map { it.text.toString() })
         entry.costInput.setText("15")
         entry.odoInput.setText("10300")
+        entry.dateButton.tap()
+        dialog().press(DialogInterface.BUTTON_NEGATIVE)
         entry.addButton.tap()
         assertEquals("Wash^15.00^$today^10300^none^hand|wash^inactive^Others^\n", logFile("Civic", "Others").readText())
         assertEquals(LogView::class.java.name, entry.next().component!!.className)
+
+        writeLog("Civic", "Maintenance", MAINTENANCE_LOG.replace("^1500^", "^none^"))
+        assertEquals(listOf(true, false), listOf("0", "1").map { maintenance("Maintenance", it).frequencyInput.isEnabled })
     }
 }

@@ -1,11 +1,13 @@
 package rallavex.autocarlogs
 
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,15 @@ class LogScreensTest {
         assertEquals(listOf(MAINTENANCE_LOG.replace("active", "inactive")), logFile("Civic", "Maintenance").readLines())
         assertEquals(listOf(newOil.replace("active", "inactive")), logFile("Civic", "Others").readLines())
         assertEquals(LogView::class.java.name, detail.next().component!!.className)
+    }
+
+    @Test
+    fun keepsTheShownLogWhenItsStatusIsSetTwiceInAFilteredListAndLeavesOtherKeysAlone() {
+        val detail = open(CompleteLogView::class.java, "nickname" to "Civic", "type" to "Maintenance", "position" to 0, "filter" to "Inactive only")
+        detail.setButton.tap()
+        detail.setButton.tap()
+        assertEquals(listOf(MAINTENANCE_LOG.replace("active", "inactive"), newOil), logFile("Civic", "Maintenance").readLines())
+        assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
     }
 
     @Test

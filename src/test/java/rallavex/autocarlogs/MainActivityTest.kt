@@ -33,15 +33,16 @@ class MainActivityTest {
     @Test
     fun firstLaunchSavesTheCurrencyAndRefusesBadOnes() {
         val settings = File(files, "Settings/Settings.txt")
+        val main = open(MainActivity::class.java)
         for ((typed, message) in listOf("" to "Currency not entered", "EURO" to "Currency cannot be greater than 3 characters",
                 "U|D" to "illegal symbol ^ or | entered")) {
-            val main = open(MainActivity::class.java)
             dialog().typeIn(typed).press(DialogInterface.BUTTON_POSITIVE)
             assertEquals(message, main.snackbar())
+            assertTrue(dialog().isShowing)
             assertFalse(settings.exists())
         }
-        open(MainActivity::class.java)
         dialog().typeIn("USD").press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(dialog().isShowing)
         assertEquals("Light^Blue^Blue^USD^250^\n", settings.readText())
     }
 

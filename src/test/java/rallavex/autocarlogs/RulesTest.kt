@@ -66,6 +66,8 @@ class RulesTest {
             listOf(data.getOdometerValue(), data.getOdometerDate(), data.getManufacturer(), data.getModel(), data.getCarYear(),
                 data.getRegNumber(), data.getTransmissionType(), data.getEngineDisp(), data.getCarColor(), data.getCarBodyType(),
                 data.getFuelUnit(), data.getDistanceUnit(), data.getPrimaryFuelType(), data.getSecondaryFuelType()))
+        assertTrue(data.isAvailable("A"))
+        assertEquals("10000", data.getOdometerValue())
 
         SaveFile(dir).saveSettings("Dark^Red^Teal^EUR^800^\n")
         assertTrue(data.isSettingsAvailable())
