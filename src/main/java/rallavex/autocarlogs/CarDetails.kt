@@ -168,7 +168,7 @@ class CarDetails : AppCompatActivity() {
             totalCosts_Textview
         )
 
-        // These labels take the accent color from ColorTheme instead of the black or white used
+        // These labels take the accent color from colorTheme instead of the black or white used
         // for values.
         textLabelArray = arrayOf(
             odometerValue_Label,
@@ -423,12 +423,12 @@ class CarDetails : AppCompatActivity() {
 
         if (dataSeparator.isSettingsAvailable()){
             currentTheme = dataSeparator.getSettingsMainTheme()
-            val ColorTheme = dataSeparator.getSettingsColorTheme()
+            val colorTheme = dataSeparator.getSettingsColorTheme()
             val accentTheme = dataSeparator.getSettingsAccentTheme()
 
             // These four resource arrays are indexed by the position of a name in
             // color_accentArray, so all of them must keep that order.
-            val color_accentColorDarks = arrayOf(
+            val color_accentColors = arrayOf(
                 R.color.Blue,
                 R.color.Brown,
                 R.color.Cyan,
@@ -516,19 +516,19 @@ class CarDetails : AppCompatActivity() {
             // change actionbar colors including statusbar color
             var designSelection = 0
             for (i in color_accentArray.indices) {
-                if (ColorTheme == color_accentArray[i]) {
+                if (colorTheme == color_accentArray[i]) {
                     designSelection = i
                     break
                 }
             }
 
             // The labels use the Light variant, the action bar the base color and the status bar
-            // the Dark variant, all picked by ColorTheme.
+            // the Dark variant, all picked by colorTheme.
             for (i in textLabelArray.indices){
                 textLabelArray[i].setTextColor(resources.getColor(color_accentTextsLights[designSelection]))
             }
 
-            supportActionBar!!.setBackgroundDrawable(ColorDrawable(resources.getColor(color_accentColorDarks[designSelection])))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(resources.getColor(color_accentColors[designSelection])))
 
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar.

@@ -255,35 +255,35 @@ class CompleteLogView : AppCompatActivity()
             currencySymbol = sort.getSettingsCurrency()
         }
 
-        val sort2 = DataEntriesSeparator(filesDir)
+        val logs = DataEntriesSeparator(filesDir)
         val easyMaker = EasyValueMaker()
 
         // If the log or the car entry is missing, every field keeps its layout default.
-        if(sort2.isLogAvailable(carName, typeOfEntry))
+        if(logs.isLogAvailable(carName, typeOfEntry))
         {
-            if (sort2.isAvailable(carName))
+            if (logs.isAvailable(carName))
             {
-                sort2.sortAllLogs()
+                logs.sortAllLogs()
 
                 if(filterType.equals("Active only"))
                 {
-                    sort2.setLogsToActiveOnly()
+                    logs.setLogsToActiveOnly()
                 }
 
                 if(filterType.equals("Inactive only"))
                 {
-                    sort2.setLogsToInactiveOnly()
+                    logs.setLogsToInactiveOnly()
                 }
 
                 // Describing the data
-                workType.text = sort2.getLogType(listPosition)
-                workDate.text = sort2.getLogDate(listPosition)
-                workCost.text = currencySymbol + " " + easyMaker.returnCost(sort2.getLogCost(listPosition))
-                workOdo.text = easyMaker.returnOdo(sort2.getLogOdometer(listPosition)) + " " + sort2.getDistanceUnit()
+                workType.text = logs.getLogType(listPosition)
+                workDate.text = logs.getLogDate(listPosition)
+                workCost.text = currencySymbol + " " + easyMaker.returnCost(logs.getLogCost(listPosition))
+                workOdo.text = easyMaker.returnOdo(logs.getLogOdometer(listPosition)) + " " + logs.getDistanceUnit()
 
                 // With no frequency, the next-odometer and remaining-distance rows are hidden. The
                 // else branch shows them again.
-                if(sort2.getLogFrequency(listPosition).equals("none"))
+                if(logs.getLogFrequency(listPosition).equals("none"))
                 {
                     workFreq.text = "none"
                     workNextOdoOutput.visibility = View.GONE
@@ -293,7 +293,7 @@ class CompleteLogView : AppCompatActivity()
                 }
                 else
                 {
-                    workFreq.text = easyMaker.returnOdo(sort2.getLogFrequency(listPosition)) + " " + sort2.getDistanceUnit()
+                    workFreq.text = easyMaker.returnOdo(logs.getLogFrequency(listPosition)) + " " + logs.getDistanceUnit()
 
                     workNextOdoOutput.visibility = View.VISIBLE
                     workNextOdoLabel.visibility = View.VISIBLE
@@ -304,19 +304,19 @@ class CompleteLogView : AppCompatActivity()
                     // The next service odometer is the log odometer plus the frequency, e.g. 50000
                     // + 5000 = 55000. toInt() throws on non-numeric text, which the "none" branch
                     // avoids.
-                    val calcChange = sort2.getLogOdometer(listPosition).toInt() + sort2.getLogFrequency(listPosition).toInt()
-                    workNextOdoOutput.text = easyMaker.returnOdo(calcChange.toString()) + " " + sort2.getDistanceUnit()
+                    val calcChange = logs.getLogOdometer(listPosition).toInt() + logs.getLogFrequency(listPosition).toInt()
+                    workNextOdoOutput.text = easyMaker.returnOdo(calcChange.toString()) + " " + logs.getDistanceUnit()
 
-                    val odoValue = sort2.getOdometerValue().toInt()
-                    val odoLog = sort2.getLogOdometer(listPosition).toInt()
-                    val frq = sort2.getLogFrequency(listPosition).toInt()
+                    val odoValue = logs.getOdometerValue().toInt()
+                    val odoLog = logs.getLogOdometer(listPosition).toInt()
+                    val frq = logs.getLogFrequency(listPosition).toInt()
                     // This is the distance left before the next service, e.g. 5000 - (53000 -
                     // 50000) = 2000. It goes negative once the interval has passed.
                     val remain = frq - (odoValue-odoLog)
-                    remainDistance.text = easyMaker.returnOdo(remain.toString()) + " " + sort2.getDistanceUnit()
+                    remainDistance.text = easyMaker.returnOdo(remain.toString()) + " " + logs.getDistanceUnit()
                 }
 
-                if(sort2.getLogStatus(listPosition).equals("active"))
+                if(logs.getLogStatus(listPosition).equals("active"))
                 {
                     workStatus.text = "Active/Current"
                     workStatus.setTextColor(Color.rgb(0,165,6))
@@ -331,8 +331,8 @@ class CompleteLogView : AppCompatActivity()
 
                 // Notes store line breaks as "|", and they are turned back into newlines for
                 // display.
-                workNote.setText(sort2.getLogNote(listPosition).replace("|", "\n"))
-                currentOdo.text = easyMaker.returnOdo(sort2.getOdometerValue()) + " " + sort2.getDistanceUnit()
+                workNote.setText(logs.getLogNote(listPosition).replace("|", "\n"))
+                currentOdo.text = easyMaker.returnOdo(logs.getOdometerValue()) + " " + logs.getDistanceUnit()
             }
 
         }
@@ -485,8 +485,8 @@ class CompleteLogView : AppCompatActivity()
         {
             // getting the theme set
             currentTheme = check.getSettingsMainTheme()
-            val accent = check.getSettingsColorTheme()
-            val _accent = check.getSettingsAccentTheme()
+            val colorTheme = check.getSettingsColorTheme()
+            val accentTheme = check.getSettingsAccentTheme()
             val switchArrayActionBar = arrayOf(
                     R.color.Blue, R.color.Brown, R.color.Cyan, R.color.Grey, R.color.Green,
                     R.color.Orange, R.color.Pink, R.color.Purple, R.color.Red, R.color.Teal,
@@ -549,28 +549,28 @@ class CompleteLogView : AppCompatActivity()
                 }
             }
 
-            // Adjusting the accent color
-            var color = 0
-            // An unmatched accent name leaves index 0, so the first colour is used.
+            // Adjusting the colour theme
+            var colorIndex = 0
+            // An unmatched colour name leaves index 0, so the first colour is used.
             for(i in color_accentArray.indices)
             {
-                if(accent.equals(color_accentArray[i]))
+                if(colorTheme.equals(color_accentArray[i]))
                 {
-                    color = i
+                    colorIndex = i
                     break
                 }
             }
 
             for(i in textLabelArray.indices)
             {
-                // Labels use the light variant of the accent colour, the action bar the base
+                // Labels use the light variant of the theme colour, the action bar the base
                 // colour, and the status bar the dark variant.
-                textLabelArray[i].setTextColor(getResources().getColor(switchArrayArrowBar[color]))
+                textLabelArray[i].setTextColor(getResources().getColor(switchArrayArrowBar[colorIndex]))
             }
 
             // Adjusting the action bar background
             val actionBar = supportActionBar
-            actionBar!!.setBackgroundDrawable(ColorDrawable(getResources().getColor(switchArrayActionBar[color])))
+            actionBar!!.setBackgroundDrawable(ColorDrawable(getResources().getColor(switchArrayActionBar[colorIndex])))
 
             // statusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed
             // for the colour to be drawn.
@@ -579,25 +579,25 @@ class CompleteLogView : AppCompatActivity()
                 // Set the status bar color to dark-variant of the primary color
                 val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                window.statusBarColor = getResources().getColor(switchArrayStatusBar[color])
+                window.statusBarColor = getResources().getColor(switchArrayStatusBar[colorIndex])
             }
 
 
 
             //Setting the buttons
-            var color2 = 0
+            var accentIndex = 0
             // The buttons use a separate accent setting and fall back to index 0 in the same way.
             for(i in color_accentArray.indices)
             {
-                if(_accent.equals(color_accentArray[i]))
+                if(accentTheme.equals(color_accentArray[i]))
                 {
-                    color2 = i
+                    accentIndex = i
                     break
                 }
             }
 
-            setButton.backgroundTintList = ContextCompat.getColorStateList(applicationContext, switchArrayArrowBar[color2])
-            moveButton.backgroundTintList = ContextCompat.getColorStateList(applicationContext, switchArrayArrowBar[color2])
+            setButton.backgroundTintList = ContextCompat.getColorStateList(applicationContext, switchArrayArrowBar[accentIndex])
+            moveButton.backgroundTintList = ContextCompat.getColorStateList(applicationContext, switchArrayArrowBar[accentIndex])
         }
     }
     /*--------------------------------------------------------------------------------------*/

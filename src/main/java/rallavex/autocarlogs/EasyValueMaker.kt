@@ -30,12 +30,12 @@ class EasyValueMaker() {
     fun returnCost(costForComma: String): String {
         // Rounds to two decimals, so "1234.567" gives "1234.57"; the last three characters are
         // always the separator and two digits.
-        val costThreeDecimal = String.format("%.2f", costForComma.toDouble()) //get the first two decimal places.
+        val costTwoDecimals = String.format("%.2f", costForComma.toDouble()) //get the first two decimal places.
 
         //get the integer value of the cost
-        val integerValue = costThreeDecimal.substring(0, costThreeDecimal.length - 3)
+        val integerValue = costTwoDecimals.substring(0, costTwoDecimals.length - 3)
         //get the decimal value of the cost
-        val decimalValue = costThreeDecimal.substring(costThreeDecimal.length - 3, costThreeDecimal.length)
+        val decimalValue = costTwoDecimals.substring(costTwoDecimals.length - 3, costTwoDecimals.length)
 
         return returnOdo(integerValue) + decimalValue
     }

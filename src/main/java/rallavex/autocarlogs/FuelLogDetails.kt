@@ -165,10 +165,10 @@ class FuelLogDetails : AppCompatActivity() {
             newOdoLabel.visibility = View.VISIBLE
 
             // calculate new odometer
-            val oo = logs.getLogOldOdometer(indexPosition)
-            val len = logs.getLogOdometer(indexPosition)
-            oldOdoOutput.text = "${maker.returnOdo(oo)} $distanceUnit"
-            newOdoOutput.text = "${maker.returnOdo((len.toInt() + oo.toInt()).toString())} $distanceUnit"
+            val oldOdo = logs.getLogOldOdometer(indexPosition)
+            val tripDistance = logs.getLogOdometer(indexPosition)
+            oldOdoOutput.text = "${maker.returnOdo(oldOdo)} $distanceUnit"
+            newOdoOutput.text = "${maker.returnOdo((tripDistance.toInt() + oldOdo.toInt()).toString())} $distanceUnit"
 
             distanceTextView.text = "${maker.returnOdo(totalDistance)} $distanceUnit"
         }
@@ -181,12 +181,12 @@ class FuelLogDetails : AppCompatActivity() {
 
             // calculate new odo
 
-            val oo          = logs.getLogOldOdometer(indexPosition)
-            val no          = logs.getLogOdometer(indexPosition)
-            oldOdoOutput.text   = "${maker.returnOdo(oo)} $distanceUnit"
-            newOdoOutput.text   = "${maker.returnOdo(no)} $distanceUnit"
+            val oldOdo          = logs.getLogOldOdometer(indexPosition)
+            val newOdo          = logs.getLogOdometer(indexPosition)
+            oldOdoOutput.text   = "${maker.returnOdo(oldOdo)} $distanceUnit"
+            newOdoOutput.text   = "${maker.returnOdo(newOdo)} $distanceUnit"
 
-            totalDistance = (no.toInt() - oo.toInt()).toString()
+            totalDistance = (newOdo.toInt() - oldOdo.toInt()).toString()
             distanceTextView.text   = "${maker.returnOdo(totalDistance)} $distanceUnit"
         }
 

@@ -458,15 +458,15 @@ class LogView : AppCompatActivity() {
 
         var dataEntrySeparator =
             DataEntriesSeparator(fileDir)
-        var synTheme : String
-        var synAccent : String
+        var colorTheme : String
+        var accentTheme : String
 
         // Without a settings file this returns early. currentTheme stays "Light" and the views
         // keep their layout colours.
         if(dataEntrySeparator.isSettingsAvailable() == true){
             currentTheme = dataEntrySeparator.getSettingsMainTheme()
-            synTheme = dataEntrySeparator.getSettingsColorTheme()
-            synAccent = dataEntrySeparator.getSettingsAccentTheme()
+            colorTheme = dataEntrySeparator.getSettingsColorTheme()
+            accentTheme = dataEntrySeparator.getSettingsAccentTheme()
         }else{
             return
         }
@@ -515,7 +515,7 @@ class LogView : AppCompatActivity() {
         for(i in color_accentArray.indices){
             var accentColor = color_accentArray[i]
 
-            if(synTheme.equals(accentColor)){
+            if(colorTheme.equals(accentColor)){
                 themeIndex = i
                 break
             }
@@ -544,7 +544,7 @@ class LogView : AppCompatActivity() {
         for(i in color_accentArray.indices){
             var accentColor = color_accentArray[i]
 
-            if(synAccent.equals(accentColor)){
+            if(accentTheme.equals(accentColor)){
                 themeIndex = i
                 break
             }

@@ -256,9 +256,9 @@ class NewFuelEntry : AppCompatActivity(){
                                         dataSeparator.isAvailable(carName)
                                         val presentOdo = dataSeparator.getOdometerValue()
 
-                                        val dataSeparator2 = DataEntriesSeparator(filesDir)
-                                        dataSeparator2.isLogAvailable(carName, typeOfEntry)
-                                        dataSeparator2.sortAllLogs()
+                                        val logSeparator = DataEntriesSeparator(filesDir)
+                                        logSeparator.isLogAvailable(carName, typeOfEntry)
+                                        logSeparator.sortAllLogs()
 
                                         val newOdo = odoInput.text.toString()
                                         var result : String = ""
@@ -320,18 +320,18 @@ class NewFuelEntry : AppCompatActivity(){
         }
         addButton.text = "Edit"
 
-        val dataSeparator2 = DataEntriesSeparator(filesDir)
-        if (dataSeparator2.isLogAvailable(carName, typeOfEntry)){
-            dataSeparator2.sortAllLogs()
+        val logSeparator = DataEntriesSeparator(filesDir)
+        if (logSeparator.isLogAvailable(carName, typeOfEntry)){
+            logSeparator.sortAllLogs()
             // oldIndex refers to a position in the sorted log list. sortAllLogs therefore has to
             // run before every lookup by oldIndex, as it does throughout this class, or a
             // different log would be read.
-            oldRecord = dataSeparator2.getLogRecord(oldIndex.toInt())
+            oldRecord = logSeparator.getLogRecord(oldIndex.toInt())
 
             // With a single fuel, the spinner has one item already selected, so no match is
             // needed.
             if (fuel2 != "none"){
-                var logFuelType = dataSeparator2.getLogFuelType(oldIndex.toInt())
+                var logFuelType = logSeparator.getLogFuelType(oldIndex.toInt())
                 for (i in 0 until fuelTypeArray.size){
                     if (logFuelType == fuelTypeArray[i]){
                         fuelTypeSpinner.setSelection(i)
@@ -341,7 +341,7 @@ class NewFuelEntry : AppCompatActivity(){
                 }
             }
 
-            var logType = dataSeparator2.getLogType(oldIndex.toInt())
+            var logType = logSeparator.getLogType(oldIndex.toInt())
             for (j in 0 until odoTypeArray.size){
                 if (logType == odoTypeArray[j]){
                     odoTypeSpinner.setSelection(j)
@@ -352,23 +352,23 @@ class NewFuelEntry : AppCompatActivity(){
             // The meter type cannot be changed in edit mode. The car odometer adjustment on save
             // depends on the type the log was made with.
             odoTypeSpinner.isEnabled = false
-            odoInput.setText(dataSeparator2.getLogOdometer(oldIndex.toInt()))
+            odoInput.setText(logSeparator.getLogOdometer(oldIndex.toInt()))
             // Keeps the loaded reading so that saving an edited trip can work out the difference
             // from the new value.
-            oldODO = dataSeparator2.getLogOdometer(oldIndex.toInt())
-            volumeInput.setText(dataSeparator2.getLogVolume(oldIndex.toInt()))
-            costperVolInput.setText(dataSeparator2.getLogCostPerVolume(oldIndex.toInt()))
-            totalCostInput.setText(dataSeparator2.getLogCost(oldIndex.toInt()))
-            dateButton.text = dataSeparator2.getLogDate(oldIndex.toInt())
+            oldODO = logSeparator.getLogOdometer(oldIndex.toInt())
+            volumeInput.setText(logSeparator.getLogVolume(oldIndex.toInt()))
+            costperVolInput.setText(logSeparator.getLogCostPerVolume(oldIndex.toInt()))
+            totalCostInput.setText(logSeparator.getLogCost(oldIndex.toInt()))
+            dateButton.text = logSeparator.getLogDate(oldIndex.toInt())
             dateAdded = true
-            dateFormat = dataSeparator2.getLogDate(oldIndex.toInt())
-            noteInput.setText(dataSeparator2.getLogNote(oldIndex.toInt()).replace("|","\n"))
+            dateFormat = logSeparator.getLogDate(oldIndex.toInt())
+            noteInput.setText(logSeparator.getLogNote(oldIndex.toInt()).replace("|","\n"))
 
             if (odoTypeString == "Odometer"){
                 oldOdoTextview.visibility = View.VISIBLE
                 // Shows the odometer the car had when this log was first recorded. Edited odometer
                 // readings are checked against it.
-                oldOdoTextview.text = "vehicle odometer at log entry time: " + dataSeparator2.getLogOldOdometer(oldIndex.toInt()) + " ${carDistanceUnit}"
+                oldOdoTextview.text = "vehicle odometer at log entry time: " + logSeparator.getLogOldOdometer(oldIndex.toInt()) + " ${carDistanceUnit}"
             }
         }
     }

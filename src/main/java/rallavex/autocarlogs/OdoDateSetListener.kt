@@ -38,11 +38,11 @@ internal class OdoDateSetListener(
             // once.
             if (clickListener.checkerOdo.check(clickListener.oldOdo.element,clickListener.newOdo.element) == "lesser")
             {
-                val alertDialog1 = AlertDialog.Builder(clickListener.display)
-                alertDialog1.setTitle("Confirm Update?")
-                alertDialog1.setMessage("New Odometer value is less than previous entry.\nAre you sure you want to update?")
+                val builder = AlertDialog.Builder(clickListener.display)
+                builder.setTitle("Confirm Update?")
+                builder.setMessage("New Odometer value is less than previous entry.\nAre you sure you want to update?")
                 // Text views change only after a successful save.
-                alertDialog1.setPositiveButton("Yes")
+                builder.setPositiveButton("Yes")
                 { _, _ ->
                     if (clickListener.display.overwriteRecordForOdoUpdate(clickListener.newOdo.element,clickListener.dateFormat.element))
                     {
@@ -62,8 +62,8 @@ internal class OdoDateSetListener(
                     }
                 }
                 // "No" saves nothing and leaves the displayed odometer and date as they were.
-                alertDialog1.setNegativeButton("No", DatePickerNoOpListener)
-                val alertDialog = alertDialog1.create()
+                builder.setNegativeButton("No", DatePickerNoOpListener)
+                val alertDialog = builder.create()
                 alertDialog.show()
             }
             else {

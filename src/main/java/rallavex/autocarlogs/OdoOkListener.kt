@@ -16,9 +16,9 @@ internal class OdoOkListener(
             // Set before forwarding; otherwise OdoDateSetListener would discard the selection.
             isOkayClicked.element = true
             // Forward the picker's current selection to the date listener
-            val datePicker1 = datePickerDialog.datePicker
+            val datePicker = datePickerDialog.datePicker
             // The replaced positive button no longer reports the date by itself, hence this call.
-            datePickerListener.onDateSet(datePicker1,datePicker1.year,datePicker1.month,datePicker1.dayOfMonth)
+            datePickerListener.onDateSet(datePicker,datePicker.year,datePicker.month,datePicker.dayOfMonth)
         }
     }
 }

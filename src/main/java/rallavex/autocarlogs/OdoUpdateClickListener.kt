@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class OdoUpdateClickListener(
     val display: OverviewDisplay,
-    private val editTextAge: Ref.ObjectRef<EditText>,
+    private val odoTyper: Ref.ObjectRef<EditText>,
     val oldOdo: Ref.ObjectRef<String>,
     val newOdo: Ref.ObjectRef<String>,
     val mYear: Ref.IntRef,
@@ -28,7 +28,7 @@ internal class OdoUpdateClickListener(
 {
     override fun onClick(di: DialogInterface?, i: Int) {
         // An empty entry or one SymbolChecker rejects gets a snackbar, and no date picker opens.
-        newOdo.element = editTextAge.element.text.toString()
+        newOdo.element = odoTyper.element.text.toString()
         if (newOdo.element.isNotEmpty())
         {
             if(SymbolChecker().check(newOdo.element))

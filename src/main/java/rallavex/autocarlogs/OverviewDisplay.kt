@@ -180,7 +180,7 @@ class OverviewDisplay : AppCompatActivity() {
         if (settingsAvailable.isSettingsAvailable()) {
             currency = settingsAvailable.getSettingsCurrency()
         }
-        val settingsRetriever2 =
+        val logRetriever =
                 DataEntriesSeparator(filesDir)
         var maintenanceTotal = 0.0
         var fuelTotal = 0.0
@@ -188,28 +188,28 @@ class OverviewDisplay : AppCompatActivity() {
         var totalCost = 0.0
 
         // Maintenance records
-        if (settingsRetriever2.isLogAvailable(uniqueName, "Maintenance")) {
+        if (logRetriever.isLogAvailable(uniqueName, "Maintenance")) {
             // The same instance serves all three log types. Each isLogAvailable call loads that
             // type's list, and the size and getLogCost reads that follow refer to it, so each loop
             // must stay right after its own check.
-            val lengthOfList = settingsRetriever2.getLogListArray().size
+            val lengthOfList = logRetriever.getLogListArray().size
             for (i in 0 until lengthOfList) {
                 // A cost that is not a number throws NumberFormatException out of this method.
-                maintenanceTotal += settingsRetriever2.getLogCost(i).toDouble()
+                maintenanceTotal += logRetriever.getLogCost(i).toDouble()
             }
         }
 
-        if (settingsRetriever2.isLogAvailable(uniqueName, "Fuel Refill")) {
-            val lengthOfList = settingsRetriever2.getLogListArray().size
+        if (logRetriever.isLogAvailable(uniqueName, "Fuel Refill")) {
+            val lengthOfList = logRetriever.getLogListArray().size
             for (i in 0 until lengthOfList) {
-                fuelTotal += settingsRetriever2.getLogCost(i).toDouble()
+                fuelTotal += logRetriever.getLogCost(i).toDouble()
             }
         }
 
-        if (settingsRetriever2.isLogAvailable(uniqueName, "Others")) {
-            val lengthOfList = settingsRetriever2.getLogListArray().size
+        if (logRetriever.isLogAvailable(uniqueName, "Others")) {
+            val lengthOfList = logRetriever.getLogListArray().size
             for (i in 0 until lengthOfList) {
-                otherTotal += settingsRetriever2.getLogCost(i).toDouble()
+                otherTotal += logRetriever.getLogCost(i).toDouble()
             }
         }
 
@@ -244,11 +244,11 @@ class OverviewDisplay : AppCompatActivity() {
         val distanceUnit = fuelEconomyRetriever.getDistanceUnit()
 
         // Get fuel economy value
-        val settingsRetriever2 =
+        val logRetriever =
                 DataEntriesSeparator(filesDir)
         var totalAverage = 0.0
-        if (settingsRetriever2.isLogAvailable(uniqueName, "Fuel Refill")) {
-            val lengthOfList = settingsRetriever2.getLogListArray().size
+        if (logRetriever.isLogAvailable(uniqueName, "Fuel Refill")) {
+            val lengthOfList = logRetriever.getLogListArray().size
             // This variable is to contain the sum of all km/L values before the total
             // average is computed
             var sumOfAverages = 0.0
@@ -258,21 +258,21 @@ class OverviewDisplay : AppCompatActivity() {
             for (i in 0 until lengthOfList) {
                 // Get the set of distance that has been traveled
                 // Check log type and get odometer accordingly
-                if (settingsRetriever2.getLogType(i) == "Tripmeter") {
+                if (logRetriever.getLogType(i) == "Tripmeter") {
                     // A Tripmeter refill stores the trip distance itself in the odometer field, so
                     // it is used without subtracting an old reading.
-                    setDistance = settingsRetriever2.getLogOdometer(i).toDouble()
+                    setDistance = logRetriever.getLogOdometer(i).toDouble()
                 } else {
                     // If not tripmeter
-                    val a = settingsRetriever2.getLogOdometer(i).toInt()
+                    val a = logRetriever.getLogOdometer(i).toInt()
                     // Both readings go through toInt, so a stored value with a decimal part or any
                     // non-digit throws NumberFormatException here.
-                    val b = settingsRetriever2.getLogOldOdometer(i).toInt()
+                    val b = logRetriever.getLogOldOdometer(i).toInt()
                     setDistance = (a - b).toDouble()
                 }
 
                 // Then compute for the average, do this for all entries
-                val set = setDistance / settingsRetriever2.getLogVolume(i).toDouble()
+                val set = setDistance / logRetriever.getLogVolume(i).toDouble()
                 sumOfAverages += set
             }
             // Compute for total average now
@@ -403,7 +403,7 @@ class OverviewDisplay : AppCompatActivity() {
 
         val data =
                 DataEntriesSeparator(filesDir)
-        var minusFound = false
+        var isMotorcycle = false
         if (data.isAvailable(uniqueName)) {
             val bikeTypes =
                     arrayOf("Bike Body", "Cruiser", "Off Road", "Standard", "Scooter", "Sports",
@@ -411,16 +411,16 @@ class OverviewDisplay : AppCompatActivity() {
             // Index 0, "Bike Body", is skipped, so only the six styles from Cruiser to Touring
             // select the motorcycle icon.
             for (i in 1..6) {
-                if (!minusFound) {
+                if (!isMotorcycle) {
                     if (data.getCarBodyType().equals(bikeTypes[i])) {
-                        minusFound = true
+                        isMotorcycle = true
                     }
                 }
             }
         }
 
-        // A record that cannot be loaded leaves minusFound false, so the car icon is shown.
-        if (minusFound){
+        // A record that cannot be loaded leaves isMotorcycle false, so the car icon is shown.
+        if (isMotorcycle){
             vehicleLogo.setImageDrawable(ContextCompat.getDrawable(applicationContext,
                     colorIntArrayBike[colorIndex]))
         }else{
@@ -533,25 +533,25 @@ class OverviewDisplay : AppCompatActivity() {
         dataEntriesSeparator.isAvailable(uniqueName) // Need to run this function to access odometer value
 
         val currentOdometer = dataEntriesSeparator.getOdometerValue().toInt()
-        val distanceAsterisk = dataEntriesSeparator.getDistanceUnit()
+        val distanceUnit = dataEntriesSeparator.getDistanceUnit()
 
         // Check maintenance logs, if has frequency and active, and compare the due odometer
         // (odometer + frequency) to the current odometer to see if the remaining distance is
         // within the reminder distance
-        val dataEntriesSeparator1 =
+        val maintenanceLogs =
                 DataEntriesSeparator(filesDir)
         var numberOfLogs = 0
         var tempOutput = ""
         var showAlert = false
 
         // Do this for maintenance log
-        if (dataEntriesSeparator1.isLogAvailable(uniqueName, "Maintenance")) {
-            numberOfLogs = dataEntriesSeparator1.getLogListArray().size
+        if (maintenanceLogs.isLogAvailable(uniqueName, "Maintenance")) {
+            numberOfLogs = maintenanceLogs.getLogListArray().size
             for (i in 0 until numberOfLogs) {
-                val status = dataEntriesSeparator1.getLogStatus(i)
-                val frequency = dataEntriesSeparator1.getLogFrequency(i)
+                val status = maintenanceLogs.getLogStatus(i)
+                val frequency = maintenanceLogs.getLogFrequency(i)
                 if (status == "active" && frequency != "none") {
-                    val baseOdometer = dataEntriesSeparator1.getLogOdometer(i).toInt()
+                    val baseOdometer = maintenanceLogs.getLogOdometer(i).toInt()
                     // Any frequency other than "none" must be digits, or this throws
                     // NumberFormatException.
                     val setFrequency = frequency.toInt()
@@ -561,9 +561,9 @@ class OverviewDisplay : AppCompatActivity() {
                     val dueOdometer = baseOdometer + setFrequency
                     val difference = dueOdometer - currentOdometer
                     if (difference <= userSetDistance) {
-                        tempOutput += dataEntriesSeparator1.getLogDate(i) + "\n" +
-                                dataEntriesSeparator1.getLogType(i) + "\nremaining " +
-                                difference + " " + distanceAsterisk + "\n\n"
+                        tempOutput += maintenanceLogs.getLogDate(i) + "\n" +
+                                maintenanceLogs.getLogType(i) + "\nremaining " +
+                                difference + " " + distanceUnit + "\n\n"
                         showAlert = true
                     }
                 }
@@ -571,22 +571,22 @@ class OverviewDisplay : AppCompatActivity() {
         }
 
         // Do this for others log
-        val dataEntriesSeparator2 =
+        val otherLogs =
                 DataEntriesSeparator(filesDir)
-        if (dataEntriesSeparator2.isLogAvailable(uniqueName, "Others")) {
-            numberOfLogs = dataEntriesSeparator2.getLogListArray().size
+        if (otherLogs.isLogAvailable(uniqueName, "Others")) {
+            numberOfLogs = otherLogs.getLogListArray().size
             for (i in 0 until numberOfLogs) {
-                val status = dataEntriesSeparator2.getLogStatus(i)
-                val frequency = dataEntriesSeparator2.getLogFrequency(i)
+                val status = otherLogs.getLogStatus(i)
+                val frequency = otherLogs.getLogFrequency(i)
                 if (status == "active" && frequency != "none") {
-                    val baseOdometer = dataEntriesSeparator2.getLogOdometer(i).toInt()
+                    val baseOdometer = otherLogs.getLogOdometer(i).toInt()
                     val setFrequency = frequency.toInt()
                     val dueOdometer = baseOdometer + setFrequency
                     val difference = dueOdometer - currentOdometer
                     if (difference <= userSetDistance) {
-                        tempOutput += dataEntriesSeparator2.getLogDate(i) + "\n" +
-                                dataEntriesSeparator2.getLogType(i) + "\nremaining " +
-                                difference + " " + distanceAsterisk + "\n\n"
+                        tempOutput += otherLogs.getLogDate(i) + "\n" +
+                                otherLogs.getLogType(i) + "\nremaining " +
+                                difference + " " + distanceUnit + "\n\n"
                         showAlert = true
                     }
                 }
@@ -893,33 +893,33 @@ class OverviewDisplay : AppCompatActivity() {
             }
 
             // Set button background tinting
-            var selectedPosition2 = color_accentArray.indexOf(accentTheme)
+            var accentPosition = color_accentArray.indexOf(accentTheme)
             // The accent setting is separate from the color setting. It tints the four buttons and
             // the plus button and picks the vehicle icon.
-            if (selectedPosition2 < 0) {
-                selectedPosition2 = 0
+            if (accentPosition < 0) {
+                accentPosition = 0
             }
 
             // Tint buttons background
             detailBtn.setBackgroundTintList(ContextCompat
                     .getColorStateList(applicationContext,
-                            lighterColorIntArray[selectedPosition2]))
+                            lighterColorIntArray[accentPosition]))
             updateBtn.setBackgroundTintList(ContextCompat
                     .getColorStateList(applicationContext,
-                            lighterColorIntArray[selectedPosition2]))
+                            lighterColorIntArray[accentPosition]))
             recordBtn.setBackgroundTintList(ContextCompat
                     .getColorStateList(applicationContext,
-                            lighterColorIntArray[selectedPosition2]))
+                            lighterColorIntArray[accentPosition]))
             trendBtn.setBackgroundTintList(ContextCompat
                 .getColorStateList(applicationContext,
-                    lighterColorIntArray[selectedPosition2]))
+                    lighterColorIntArray[accentPosition]))
 
             // The accent index, already raised to 0 or above, picks the icon color.
-            updateLogo(selectedPosition2)
+            updateLogo(accentPosition)
 
             // Change plus button color
             findViewById<FloatingActionButton>(R.id.fab).setBackgroundTintList(ColorStateList.valueOf(resources.
-            getColor(lighterColorIntArray[selectedPosition2])))
+            getColor(lighterColorIntArray[accentPosition])))
         }
     }
 }

@@ -50,12 +50,12 @@ class SaveCarClickListener(private val newCar: NewCar, private val fileWriteSucc
                         if (available) {
                             val oldOdo = dataSeparate.getOdometerValue()
                             val newOdo = newCar.carOdo.text.toString()
-                            val odoCheckResult = CheckOdometer()
+                            val odoChecker = CheckOdometer()
 
                             // Only a lower odometer asks for confirmation; an equal or higher
                             // value is overwritten straight away, with the same overwrite and
                             // rename steps.
-                            if(odoCheckResult.check(oldOdo, newOdo) == "lesser"){
+                            if(odoChecker.check(oldOdo, newOdo) == "lesser"){
 
                                 val builder = AlertDialog.Builder(newCar)
                                 builder.setTitle("Confirm Update?")

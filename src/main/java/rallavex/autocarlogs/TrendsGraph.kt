@@ -108,9 +108,9 @@ class TrendsGraph : AppCompatActivity() {
             var maxPriceDate = logData.getLogDate(0)
             var minPrice = logData.getLogCostPerVolume(0).toFloat()
             var minPriceDate = logData.getLogDate(0)
-            var Data = ""
+            var data = ""
             for (i in 0 until logNumberCount) {
-                Data += "${logData.getLogDate(i)}:\n$currencyUnit ${commaAdder.returnCost(
+                data += "${logData.getLogDate(i)}:\n$currencyUnit ${commaAdder.returnCost(
                     logData.getLogCostPerVolume(i)
                 )}\n\n"
                 if (logData.getLogCostPerVolume(i).toFloat() > maxPrice){
@@ -122,7 +122,7 @@ class TrendsGraph : AppCompatActivity() {
                     minPriceDate = logData.getLogDate(i)
                 }
             }
-            textWidget.text = Data
+            textWidget.text = data
             maxPriceTextview.text = "Maximum Price: $currencyUnit ${commaAdder.returnCost(maxPrice.toString())} on $maxPriceDate\nMinimum Price: $currencyUnit ${commaAdder.returnCost(
                 minPrice.toString()
             )} on $minPriceDate"
@@ -193,9 +193,9 @@ class TrendsGraph : AppCompatActivity() {
             var maxPriceDate = logData.getLogDate(0)
             var minPrice = logData.getLogCost(0).toFloat()
             var minPriceDate = logData.getLogDate(0)
-            var Data = ""
+            var data = ""
             for (i in 0 until logNumberCount){
-                Data += "${logData.getLogDate(i)}:\n${logData.getLogType(i)}\n$currencyUnit ${commaAdder.returnCost(logData.getLogCost(i))}\n\n"
+                data += "${logData.getLogDate(i)}:\n${logData.getLogType(i)}\n$currencyUnit ${commaAdder.returnCost(logData.getLogCost(i))}\n\n"
                 if (logData.getLogCost(i).toFloat() > maxPrice){
                     maxPrice = logData.getLogCost(i).toFloat()
                     maxPriceDate = logData.getLogDate(i)
@@ -205,7 +205,7 @@ class TrendsGraph : AppCompatActivity() {
                     minPriceDate = logData.getLogDate(i)
                 }
             }
-            textWidget.text = Data
+            textWidget.text = data
             maxPriceTextview.text = "Maximum Price: $currencyUnit ${commaAdder.returnCost(maxPrice.toString())} on $maxPriceDate\nMinimum Price: $currencyUnit ${commaAdder.returnCost(minPrice.toString())} on $minPriceDate"
             // Same ordering as in setFuelTrend: the text and min/max use the order before this
             // reverse, and the graph uses the reversed order.
@@ -263,14 +263,14 @@ class TrendsGraph : AppCompatActivity() {
         val logData = DataEntriesSeparator(filesDir)
         // A separate instance per log type, because countYears loads one type into each instance
         // and countYearCosts then reads from that same instance.
-        val logData1 = DataEntriesSeparator(filesDir)
-        val logData2 = DataEntriesSeparator(filesDir)
+        val maintenanceData = DataEntriesSeparator(filesDir)
+        val othersData = DataEntriesSeparator(filesDir)
 
         // All three calls add to the shared nameYear and numYear, so a year found in several log
         // types is listed once.
         countYears(logData, "Fuel Refill")
-        countYears(logData1, "Maintenance")
-        countYears(logData2, "Others")
+        countYears(maintenanceData, "Maintenance")
+        countYears(othersData, "Others")
 
         if (numYear > 0) {
             // costsYear must have exactly one zero slot per entry of nameYear before the sums,
@@ -280,17 +280,17 @@ class TrendsGraph : AppCompatActivity() {
             }
 
             countYearCosts(logData)
-            countYearCosts(logData1)
-            countYearCosts(logData2)
+            countYearCosts(maintenanceData)
+            countYearCosts(othersData)
 
             var maxPrice = costsYear[0]
             var minPrice = costsYear[0]
             var maxPriceYear = nameYear[0]
             var minPriceYear = nameYear[0]
-            var Data = ""
+            var data = ""
 
             for (i in nameYear.indices) {
-                Data += "Year ${nameYear[i]}:\n" +
+                data += "Year ${nameYear[i]}:\n" +
                         "$currencyUnit ${commaAdder.returnCost(costsYear[i].toString())}\n\n"
                 if (costsYear[i] > maxPrice){
                     maxPrice = costsYear[i]
@@ -301,7 +301,7 @@ class TrendsGraph : AppCompatActivity() {
                     minPriceYear = nameYear[i]
                 }
             }
-            textWidget.text = Data
+            textWidget.text = data
             maxPriceTextview.text = "Maximum Cost is $currencyUnit ${commaAdder.returnCost(maxPrice.toString())} of $maxPriceYear\nMinimum Cost is $currencyUnit ${commaAdder.returnCost(minPrice.toString())} of $minPriceYear"
 
             val myYearDataPoints = arrayOfNulls<DataPoint>(numYear)
@@ -311,8 +311,8 @@ class TrendsGraph : AppCompatActivity() {
             nameYear.reverse()
 
             for (i in costsYear.indices) {
-                val x = costsYear[i]
-                myYearDataPoints[i] = DataPoint(i.toDouble(), x)
+                val cost = costsYear[i]
+                myYearDataPoints[i] = DataPoint(i.toDouble(), cost)
             }
 
             val dataGraph = LineGraphSeries<DataPointInterface>(myYearDataPoints)
@@ -373,11 +373,11 @@ class TrendsGraph : AppCompatActivity() {
         val totalNumber = logData.logCost.size
 
         for (i in 0 until totalNumber) {
-            val x = logData.logDate_year[i].toInt().toString()
-            val y = logData.getLogCost(i).toDouble()
+            val year = logData.logDate_year[i].toInt().toString()
+            val cost = logData.getLogCost(i).toDouble()
             for (j in nameYear.indices) {
-                if (x == nameYear[j]){
-                    costsYear[j] += y
+                if (year == nameYear[j]){
+                    costsYear[j] += cost
                     break
                 }
             }
@@ -386,15 +386,15 @@ class TrendsGraph : AppCompatActivity() {
 
     fun setMonthTrend() {
         val logData = DataEntriesSeparator(filesDir)
-        val logData1 = DataEntriesSeparator(filesDir)
-        val logData2 = DataEntriesSeparator(filesDir)
+        val maintenanceData = DataEntriesSeparator(filesDir)
+        val othersData = DataEntriesSeparator(filesDir)
 
         countYears(logData, "Fuel Refill")
-        countYears(logData1, "Maintenance")
-        countYears(logData2, "Others")
+        countYears(maintenanceData, "Maintenance")
+        countYears(othersData, "Others")
 
         if (numYear > 0) {
-            var Data = ""
+            var data = ""
             var maxPriceString = ""
             // Starts at 0, so if every month total is 0, maxPriceString stays empty. No minimum is
             // tracked for months.
@@ -408,19 +408,19 @@ class TrendsGraph : AppCompatActivity() {
                 }
 
                 countMonthCosts(logData, nameYear[i])
-                countMonthCosts(logData1, nameYear[i])
-                countMonthCosts(logData2, nameYear[i])
+                countMonthCosts(maintenanceData, nameYear[i])
+                countMonthCosts(othersData, nameYear[i])
 
-                Data += "\n${nameYear[i]}:\n\n"
+                data += "\n${nameYear[i]}:\n\n"
                 for (j in months.indices) {
-                    Data += "\t${months[j]}\n\t$currencyUnit ${commaAdder.returnCost(costsMonth[j].toString())}\n\n"
+                    data += "\t${months[j]}\n\t$currencyUnit ${commaAdder.returnCost(costsMonth[j].toString())}\n\n"
                     if(costsMonth[j] > maxPrice){
                         maxPrice = costsMonth[j]
                         maxPriceString = "${months[j]}/${nameYear[i]}"
                     }
                 }
             }
-            textWidget.text = Data
+            textWidget.text = data
             maxPriceTextview.text = "Maximum Cost is $currencyUnit ${commaAdder.returnCost(maxPrice.toString())} of $maxPriceString"
 
             val myMonthDataPoints = arrayOfNulls<DataPoint>(numYear * 12)
@@ -437,16 +437,16 @@ class TrendsGraph : AppCompatActivity() {
                 }
 
                 countMonthCosts(logData, nameYear[i])
-                countMonthCosts(logData1, nameYear[i])
-                countMonthCosts(logData2, nameYear[i])
+                countMonthCosts(maintenanceData, nameYear[i])
+                countMonthCosts(othersData, nameYear[i])
 
                 for (j in months.indices) {
                     monthsYearsForDataPoints.add("${months[j]}/${nameYear[i]}")
                     costsForDataPoints.add(costsMonth[j].toString())
-                    val x = costsMonth[j]
+                    val cost = costsMonth[j]
                     // arrayCount equals i * 12 + j. For example, March of the second year gets x =
                     // 12 + 2 = 14. This is the index the tap listener uses into both lists.
-                    myMonthDataPoints[arrayCount] = DataPoint(arrayCount.toDouble(), x)
+                    myMonthDataPoints[arrayCount] = DataPoint(arrayCount.toDouble(), cost)
                     arrayCount++
                 }
             }
@@ -483,9 +483,9 @@ class TrendsGraph : AppCompatActivity() {
         for (i in 0 until totalNumber) {
             // The month value is used directly as an index, so it must be 0–11 to land in the
             // current year's slots 0–11.
-            val x = logData.logDate_month[i].toInt()
+            val month = logData.logDate_month[i].toInt()
             if (yearString ==  logData.logDate_year[i].toInt().toString()) {
-                costsMonth[x] += logData.getLogCost(i).toDouble()
+                costsMonth[month] += logData.getLogCost(i).toDouble()
             }
         }
     }
