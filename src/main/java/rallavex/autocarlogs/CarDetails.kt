@@ -426,7 +426,7 @@ class CarDetails : AppCompatActivity() {
             val colorTheme = dataSeparator.getSettingsColorTheme()
             val accentTheme = dataSeparator.getSettingsAccentTheme()
 
-            // These four resource arrays are indexed by the position of a name in
+            // These three resource arrays are indexed by the position of a name in
             // color_accentArray, so all of them must keep that order.
             val color_accentColors = arrayOf(
                 R.color.Blue,
@@ -470,19 +470,6 @@ class CarDetails : AppCompatActivity() {
                 R.color.YellowLight
             )
 
-            val color_accentHints = arrayOf(
-                R.style.BlueHint,
-                R.style.BrownHint,
-                R.style.CyanHint,
-                R.style.GreyHint,
-                R.style.GreenHint,
-                R.style.OrangeHint,
-                R.style.PinkHint,
-                R.style.PurpleHint,
-                R.style.RedHint,
-                R.style.TealHint,
-                R.style.YellowHint
-            )
             // determine themes
             if (currentTheme == "Light"){
                 // The style is applied with force set to true, so its attributes replace those
@@ -533,7 +520,6 @@ class CarDetails : AppCompatActivity() {
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar.
             if (Build.VERSION.SDK_INT >= 21) {
-                val window = this.getWindow()
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.setStatusBarColor(resources.getColor(color_accentTextsDarks[designSelection]))
             }

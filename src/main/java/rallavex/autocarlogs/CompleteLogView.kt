@@ -569,15 +569,13 @@ class CompleteLogView : AppCompatActivity()
             }
 
             // Adjusting the action bar background
-            val actionBar = supportActionBar
-            actionBar!!.setBackgroundDrawable(ColorDrawable(getResources().getColor(switchArrayActionBar[colorIndex])))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(getResources().getColor(switchArrayActionBar[colorIndex])))
 
             // statusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed
             // for the colour to be drawn.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 // Set the status bar color to dark-variant of the primary color
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = getResources().getColor(switchArrayStatusBar[colorIndex])
             }

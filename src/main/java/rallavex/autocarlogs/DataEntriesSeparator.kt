@@ -381,17 +381,8 @@ class DataEntriesSeparator (directory: File) {
             val compare_loop = (index-1)// start from the previous date
             for (index2 in (compare_loop downTo 0)){
 
-
-                //Testing the day
-                val secondLog_logDate_day = logDate_day[index2] //original
-
-                //Testing the day
-                val TESTING_currentLog_logDate_day = currentLog_logDate_day
-                val TESTING_secondLog_logDate_day = secondLog_logDate_day
-
-
-                //Testing the day
-                if (TESTING_secondLog_logDate_day <= TESTING_currentLog_logDate_day ){ // from latest (down) to (last)first/oldest date
+                // compares the day
+                if (logDate_day[index2] <= currentLog_logDate_day){ // from latest (down) to (last)first/oldest date
                     // Every parallel list shifts together; a list left out here would detach its
                     // values from their record. logDate_complete is not moved, because it is
                     // rebuilt from day, month and year after the passes.
@@ -514,16 +505,8 @@ class DataEntriesSeparator (directory: File) {
             val compare_loop = (index-1)// start from the previous date
             for (index2 in (compare_loop downTo 0)){
 
-
-                //Testing the month
-                val secondLog_logDate_month = logDate_month[index2] //original
-                //Testing the month
-                val TESTING_currentLog_logDate_month = currentLog_logDate_month
-                val TESTING_secondLog_logDate_month = secondLog_logDate_month
-
-
-                //Testing the month
-                if (TESTING_secondLog_logDate_month < TESTING_currentLog_logDate_month ){ // from latest (down) to (last)first/oldest date
+                // compares the month
+                if (logDate_month[index2] < currentLog_logDate_month){ // from latest (down) to (last)first/oldest date
                     logDate_day[index2+1] = logDate_day[index2]
                     logDate_month[index2+1] = logDate_month[index2]
                     logDate_year[index2+1] = logDate_year[index2]
@@ -638,17 +621,8 @@ class DataEntriesSeparator (directory: File) {
             val compare_loop = (index-1)// start from the previous date
             for (index2 in (compare_loop downTo 0)){
 
-
-                //Testing the year
-                val secondLog_logDate_year = logDate_year[index2] //original
-
-                //Testing the year
-                val TESTING_currentLog_logDate_year = currentLog_logDate_year
-                val TESTING_secondLog_logDate_year = secondLog_logDate_year
-
-
-               //Testing the year
-                if (TESTING_secondLog_logDate_year < TESTING_currentLog_logDate_year ){ // from latest (down) to (last)first/oldest date
+                // compares the year
+                if (logDate_year[index2] < currentLog_logDate_year){ // from latest (down) to (last)first/oldest date
                     logDate_day[index2+1] = logDate_day[index2]
                     logDate_month[index2+1] = logDate_month[index2]
                     logDate_year[index2+1] = logDate_year[index2]

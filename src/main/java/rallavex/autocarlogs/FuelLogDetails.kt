@@ -293,7 +293,6 @@ class FuelLogDetails : AppCompatActivity() {
             // Window.statusBarColor exists from API 21. The flag must be set for the window to
             // draw the status bar colour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
                 // Update the status bar color to a darker shade for devices running Android 5.0 and beyond.

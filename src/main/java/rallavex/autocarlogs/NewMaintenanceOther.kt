@@ -648,7 +648,6 @@ class NewMaintenanceOther : AppCompatActivity() {
             // Status bar colouring needs API 21 or later, and earlier devices keep the default
             // bar.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = this.getWindow()
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.setStatusBarColor(resources.getColor(colorDarkArray[colorIndex]))
             }

@@ -12,7 +12,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -67,7 +66,6 @@ class TrendsGraph : AppCompatActivity() {
         textWidget.movementMethod = ScrollingMovementMethod()
         maxPriceTextview = findViewById(R.id.maxFuelPrice)
         layout = findViewById(R.id.backgroundLayout)
-        val intent = intent
         carName = intent.getStringExtra("nickname") as String
         val trend = intent.getStringExtra("trend")
         val logData = DataEntriesSeparator(filesDir)
@@ -341,7 +339,7 @@ class TrendsGraph : AppCompatActivity() {
 
     /**
      * Only counts a type if isLogAvailable succeeds for it. The year goes through
-     * toInt().toString() here, in countYearCosts and in countMonthCosts, so all comparisons use
+     * toString() here, in countYearCosts and in countMonthCosts, so all comparisons use
      * the same text form.
      */
     fun countYears(logData : DataEntriesSeparator, logType : String){
@@ -352,13 +350,13 @@ class TrendsGraph : AppCompatActivity() {
             for (i in 0 until totalNumber) {
                 var cont = false
                 for (element in nameYear) {
-                    if (element == logData.logDate_year[i].toInt().toString()) {
+                    if (element == logData.logDate_year[i].toString()) {
                         cont = true
                         break
                     }
                 }
                 if (!cont) {
-                    nameYear.add(logData.logDate_year[i].toInt().toString())
+                    nameYear.add(logData.logDate_year[i].toString())
                     numYear++
                 }
             }
@@ -373,7 +371,7 @@ class TrendsGraph : AppCompatActivity() {
         val totalNumber = logData.logCost.size
 
         for (i in 0 until totalNumber) {
-            val year = logData.logDate_year[i].toInt().toString()
+            val year = logData.logDate_year[i].toString()
             val cost = logData.getLogCost(i).toDouble()
             for (j in nameYear.indices) {
                 if (year == nameYear[j]){
@@ -483,8 +481,8 @@ class TrendsGraph : AppCompatActivity() {
         for (i in 0 until totalNumber) {
             // The month value is used directly as an index, so it must be 0–11 to land in the
             // current year's slots 0–11.
-            val month = logData.logDate_month[i].toInt()
-            if (yearString ==  logData.logDate_year[i].toInt().toString()) {
+            val month = logData.logDate_month[i]
+            if (yearString ==  logData.logDate_year[i].toString()) {
                 costsMonth[month] += logData.getLogCost(i).toDouble()
             }
         }
@@ -511,7 +509,6 @@ class TrendsGraph : AppCompatActivity() {
             currentTheme = themeLoader.getSettingsMainTheme()
             val themeColor = themeLoader.getSettingsColorTheme()
             val themeAccent = themeLoader.getSettingsAccentTheme()
-            val supportActionBar1: ActionBar? = supportActionBar
             // Stays 0 (the first colour) if the saved colour name is not in color_accentArray.
             var themeColorIndex = 0
             // These three arrays must list colours in the same order as color_accentArray, because
@@ -563,10 +560,9 @@ class TrendsGraph : AppCompatActivity() {
             maxPriceTextview.setTextColor(resources.getColor(colorsAutoLightReference[themeColorIndex]))
             val colorAsDrawable = ColorDrawable(resources.getColor(colorsReference[themeColorIndex]))
             // Throws if this activity has no action bar.
-            supportActionBar1!!.setBackgroundDrawable(colorAsDrawable)
+            supportActionBar!!.setBackgroundDrawable(colorAsDrawable)
             // statusBarColor needs API 21 or later.
             if (Build.VERSION.SDK_INT >= 21) {
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = resources.getColor(colorsDarkReference[themeColorIndex])
             }
