@@ -476,7 +476,7 @@ class CarDetails : AppCompatActivity() {
                 // already in the theme.
                 super.getTheme().applyStyle(R.style.AppTheme,true)
                 // change layout and text color depending on main color theme
-                layout.setBackgroundColor(Color.rgb(255,255,255))
+                layout.setBackgroundColor(Color.WHITE)
 
                 for (i in textArray.indices)
                     textArray[i].setTextColor(Color.BLACK)
@@ -494,7 +494,7 @@ class CarDetails : AppCompatActivity() {
             if (currentTheme == "Amoled"){
                 super.getTheme().applyStyle(R.style.Theme_AppCompat,true)
                 // change layout and text color depending on main color theme
-                layout.setBackgroundColor(Color.rgb(0,0,0))
+                layout.setBackgroundColor(Color.BLACK)
 
                 for (i in textArray.indices)
                     textArray[i].setTextColor(Color.WHITE)
@@ -519,7 +519,7 @@ class CarDetails : AppCompatActivity() {
 
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.setStatusBarColor(resources.getColor(color_accentTextsDarks[designSelection]))
             }

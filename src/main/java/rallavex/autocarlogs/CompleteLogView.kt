@@ -508,12 +508,12 @@ class CompleteLogView : AppCompatActivity()
             if(currentTheme.equals("Light"))
             {
                 theme.applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255,255,255))
+                layout.setBackgroundColor(Color.WHITE)
 
                 // Button text takes the background colour of the theme, and the accent tint set
                 // below shows behind it.
-                setButton.setTextColor(Color.rgb(255,255,255))
-                moveButton.setTextColor(Color.rgb(255,255,255))
+                setButton.setTextColor(Color.WHITE)
+                moveButton.setTextColor(Color.WHITE)
 
                 for(i in textArray.indices)
                 {
@@ -538,10 +538,10 @@ class CompleteLogView : AppCompatActivity()
             if(currentTheme.equals("Amoled"))
             {
                 theme.applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0,0,0))
+                layout.setBackgroundColor(Color.BLACK)
 
-                setButton.setTextColor(Color.rgb(0,0,0))
-                moveButton.setTextColor(Color.rgb(0,0,0))
+                setButton.setTextColor(Color.BLACK)
+                moveButton.setTextColor(Color.BLACK)
 
                 for(i in textArray.indices)
                 {

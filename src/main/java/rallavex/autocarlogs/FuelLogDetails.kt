@@ -245,7 +245,7 @@ class FuelLogDetails : AppCompatActivity() {
             // set theme
             if (currentTheme == "Light") {
                 theme.applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
 
                 for (x in 0 until textArray.size) {
                     textArray[x].setTextColor(Color.BLACK)
@@ -261,7 +261,7 @@ class FuelLogDetails : AppCompatActivity() {
             }
             if (currentTheme == "Amoled") {
                 theme.applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
 
                 for (x in 0 until textArray.size) {
                     textArray[x].setTextColor(Color.WHITE)

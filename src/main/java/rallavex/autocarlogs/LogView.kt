@@ -487,7 +487,7 @@ class LogView : AppCompatActivity() {
             // Passing true makes this style override attributes already in the activity theme.
             super.getTheme().applyStyle(R.style.AppTheme, true)
 
-            layout.setBackgroundColor(Color.rgb(255, 255, 255))
+            layout.setBackgroundColor(Color.WHITE)
 
             filterSpinner.setPopupBackgroundResource(R.color.White)
 
@@ -503,7 +503,7 @@ class LogView : AppCompatActivity() {
         if(currentTheme.equals("Amoled")){
             super.getTheme().applyStyle(R.style.Theme_AppCompat, true)
 
-            layout.setBackgroundColor(Color.rgb(0, 0, 0))
+            layout.setBackgroundColor(Color.BLACK)
 
             filterSpinner.setPopupBackgroundResource(R.color.Black)
 
@@ -531,7 +531,7 @@ class LogView : AppCompatActivity() {
         )
         // statusBarColor exists from API 21. It takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(color_StatusDarkArray[themeIndex])
         }

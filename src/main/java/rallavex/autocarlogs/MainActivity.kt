@@ -389,9 +389,9 @@ class MainActivity : AppCompatActivity() {
                 // Views inflated before applyStyle keep their existing styling, which is why the
                 // colours below are set on the views directly.
                 theme.applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
                 // The FAB icon is tinted to the background colour: white, (50,50,50) or black.
-                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.rgb(255, 255, 255))
+                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.WHITE)
                 emptyMessageTextView.setTextColor(Color.BLACK)
             }
             if (currentTheme == "Dark") {
@@ -402,8 +402,8 @@ class MainActivity : AppCompatActivity() {
             }
             if (currentTheme == "Amoled") {
                 theme.applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
-                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
+                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.BLACK)
                 emptyMessageTextView.setTextColor(Color.WHITE)
             }
 

@@ -704,7 +704,7 @@ class NewCar : AppCompatActivity() {
                 // Each theme branch sets every colour it needs itself, so only "Light", "Dark" and
                 // "Amoled" are styled. Any other value keeps the layout defaults.
                 super.getTheme().applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
                 bodyListSpinner.setPopupBackgroundResource(R.color.White)
                 transmissionSpinner.setPopupBackgroundResource(R.color.White)
                 fuelUnitListSpinner.setPopupBackgroundResource(R.color.White)
@@ -713,7 +713,7 @@ class NewCar : AppCompatActivity() {
                 fuelListSpinner2.setPopupBackgroundResource(R.color.White)
                 // The button text takes the screen background colour in each theme, over the
                 // accent-tinted button.
-                buttonAdd.setTextColor(Color.rgb(255, 255, 255))
+                buttonAdd.setTextColor(Color.WHITE)
                 carNick.setTextColor(Color.BLACK)
                 carMake.setTextColor(Color.BLACK)
                 carModel.setTextColor(Color.BLACK)
@@ -752,14 +752,14 @@ class NewCar : AppCompatActivity() {
             }//end if dark theme
             if (currentTheme.equals("Amoled")) {//if amoled theme
                 super.getTheme().applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
                 bodyListSpinner.setPopupBackgroundResource(R.color.Black)
                 transmissionSpinner.setPopupBackgroundResource(R.color.Black)
                 fuelUnitListSpinner.setPopupBackgroundResource(R.color.Black)
                 distanceUnitSpinner.setPopupBackgroundResource(R.color.Black)
                 fuelListSpinner1.setPopupBackgroundResource(R.color.Black)
                 fuelListSpinner2.setPopupBackgroundResource(R.color.Black)
-                buttonAdd.setTextColor(Color.rgb(0, 0, 0))
+                buttonAdd.setTextColor(Color.BLACK)
                 carNick.setTextColor(Color.WHITE)
                 carMake.setTextColor(Color.WHITE)
                 carModel.setTextColor(Color.WHITE)
@@ -797,7 +797,7 @@ class NewCar : AppCompatActivity() {
             supportActionBar!!.setBackgroundDrawable(ColorDrawable(resources.getColor(colors[maPos])))
             // Window.statusBarColor exists only from API 21 on, so older devices keep the default
             // status bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.also {
                     it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     it.statusBarColor = resources.getColor(darkColors[maPos])

@@ -983,11 +983,11 @@ class NewFuelEntry : AppCompatActivity(){
 
             if (currentTheme == "Light"){
                 super.getTheme().applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
                 odoTypeSpinner.setPopupBackgroundResource(R.color.White)
                 fuelTypeSpinner.setPopupBackgroundResource(R.color.White)
-                addButton.setTextColor(Color.rgb(255, 255, 255))
-                dateButton.setTextColor(Color.rgb(255, 255, 255))
+                addButton.setTextColor(Color.WHITE)
+                dateButton.setTextColor(Color.WHITE)
                 odoInput.setTextColor(Color.BLACK)
                 volumeInput.setTextColor(Color.BLACK)
                 costperVolInput.setTextColor(Color.BLACK)
@@ -1019,11 +1019,11 @@ class NewFuelEntry : AppCompatActivity(){
             }
             if (currentTheme == "Amoled"){
                 super.getTheme().applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
                 odoTypeSpinner.setPopupBackgroundResource(R.color.Black)
                 fuelTypeSpinner.setPopupBackgroundResource(R.color.Black)
-                addButton.setTextColor(Color.rgb(0, 0, 0))
-                dateButton.setTextColor(Color.rgb(0, 0, 0))
+                addButton.setTextColor(Color.BLACK)
+                dateButton.setTextColor(Color.BLACK)
                 odoInput.setTextColor(Color.WHITE)
                 volumeInput.setTextColor(Color.WHITE)
                 costperVolInput.setTextColor(Color.WHITE)
@@ -1055,7 +1055,7 @@ class NewFuelEntry : AppCompatActivity(){
             val color = resources.getColor(color_accentIntArray[indexNumber])
             supportActionBar!!.setBackgroundDrawable(ColorDrawable(color))
             // Status bar colors can only be set from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = resources.getColor(color_primaryDarkIntArray[indexNumber])
             }

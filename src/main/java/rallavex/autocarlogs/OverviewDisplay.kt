@@ -681,15 +681,15 @@ class OverviewDisplay : AppCompatActivity() {
                 theme.applyStyle(R.style.AppTheme, true)
 
                 // Set the theme
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
 
                 // Set Buttons text color to light mode
-                detailBtn.setTextColor(Color.rgb(255, 255, 255))
+                detailBtn.setTextColor(Color.WHITE)
                 // Button text uses the page background color and sits on the tinted button
                 // background set further down.
-                updateBtn.setTextColor(Color.rgb(255, 255, 255))
-                recordBtn.setTextColor(Color.rgb(255, 255, 255))
-                trendBtn.setTextColor(Color.rgb(255, 255, 255))
+                updateBtn.setTextColor(Color.WHITE)
+                recordBtn.setTextColor(Color.WHITE)
+                trendBtn.setTextColor(Color.WHITE)
 
                 // Set textviews to light mode
                 carNickName_Textview.setTextColor(Color.BLACK)
@@ -736,7 +736,7 @@ class OverviewDisplay : AppCompatActivity() {
                 trendBtn.setCompoundDrawables(img, null, null, null)
 
                 // Add color to detail plus button
-                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.rgb(255, 255, 255))
+                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.WHITE)
             }
 
             // Check if theme is Dark
@@ -804,13 +804,13 @@ class OverviewDisplay : AppCompatActivity() {
                 theme.applyStyle(R.style.Theme_AppCompat, true)
 
                 // Set the theme
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
 
                 // Set Buttons text color to dark mode
-                detailBtn.setTextColor(Color.rgb(0, 0, 0))
-                updateBtn.setTextColor(Color.rgb(0, 0, 0))
-                recordBtn.setTextColor(Color.rgb(0, 0, 0))
-                trendBtn.setTextColor(Color.rgb(0, 0, 0))
+                detailBtn.setTextColor(Color.BLACK)
+                updateBtn.setTextColor(Color.BLACK)
+                recordBtn.setTextColor(Color.BLACK)
+                trendBtn.setTextColor(Color.BLACK)
 
                 // Set textview to dark mode
                 carNickName_Textview.setTextColor(Color.WHITE)
@@ -855,7 +855,7 @@ class OverviewDisplay : AppCompatActivity() {
                 trendBtn.setCompoundDrawables(img, null, null, null)
 
                 // Add color to detail plus button
-                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.rgb(0, 0, 0))
+                findViewById<FloatingActionButton>(R.id.fab).setColorFilter(Color.BLACK)
             }
 
             // Pick color for text, actionbar, and status bar
@@ -885,7 +885,7 @@ class OverviewDisplay : AppCompatActivity() {
             supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
             // Set status bar color
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // statusBarColor exists from API 21 and takes effect only with
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -513,12 +513,12 @@ class Settings : AppCompatActivity() {
                 // The buttons get text matching the page background, so the text stands out
                 // against the accent tint set below.
                 this.theme.applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
                 mainThemeSpinner.setPopupBackgroundResource(R.color.White)
                 colorThemeSpinner.setPopupBackgroundResource(R.color.White)
                 accentThemeSpinner.setPopupBackgroundResource(R.color.White)
-                applyBtn.setTextColor(Color.rgb(255, 255, 255))
-                helpBtn.setTextColor(Color.rgb(255, 255, 255))
+                applyBtn.setTextColor(Color.WHITE)
+                helpBtn.setTextColor(Color.WHITE)
                 currencyInput.setTextColor(Color.BLACK)
                 leftMileageInput.setTextColor(Color.BLACK)
             }
@@ -535,12 +535,12 @@ class Settings : AppCompatActivity() {
             }
             if(currentTheme=="Amoled"){
                 this.theme.applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
                 mainThemeSpinner.setPopupBackgroundResource(R.color.Black)
                 colorThemeSpinner.setPopupBackgroundResource(R.color.Black)
                 accentThemeSpinner.setPopupBackgroundResource(R.color.Black)
-                applyBtn.setTextColor(Color.rgb(0, 0, 0))
-                helpBtn.setTextColor(Color.rgb(0, 0, 0))
+                applyBtn.setTextColor(Color.BLACK)
+                helpBtn.setTextColor(Color.BLACK)
                 currencyInput.setTextColor(Color.WHITE)
                 leftMileageInput.setTextColor(Color.WHITE)
             }

@@ -519,7 +519,7 @@ class TrendsGraph : AppCompatActivity() {
             val colorsAutoLightReference = arrayOf(R.color.BlueLight, R.color.BrownLight, R.color.CyanLight, R.color.GreyLight, R.color.GreenLight, R.color.OrangeLight, R.color.PinkLight, R.color.PurpleLight, R.color.RedLight,  R.color.TealLight, R.color.YellowLight)
             if(currentTheme == themeArray[0]){
                 super.getTheme().applyStyle(R.style.AppTheme, true)
-                layout.setBackgroundColor(Color.rgb(255, 255, 255))
+                layout.setBackgroundColor(Color.WHITE)
                 textWidget.setTextColor(Color.BLACK)
                 graphWidget.gridLabelRenderer.gridColor = Color.BLACK
                 graphWidget.gridLabelRenderer.isHighlightZeroLines = false
@@ -542,7 +542,7 @@ class TrendsGraph : AppCompatActivity() {
             }
             if(currentTheme == themeArray[2]){
                 super.getTheme().applyStyle(R.style.Theme_AppCompat, true)
-                layout.setBackgroundColor(Color.rgb(0, 0, 0))
+                layout.setBackgroundColor(Color.BLACK)
                 textWidget.setTextColor(Color.WHITE)
                 graphWidget.gridLabelRenderer.gridColor = Color.WHITE
                 graphWidget.gridLabelRenderer.isHighlightZeroLines = false
@@ -562,7 +562,7 @@ class TrendsGraph : AppCompatActivity() {
             // Throws if this activity has no action bar.
             supportActionBar!!.setBackgroundDrawable(colorAsDrawable)
             // statusBarColor needs API 21 or later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = resources.getColor(colorsDarkReference[themeColorIndex])
             }
