@@ -342,8 +342,8 @@ class NewCar : AppCompatActivity() {
         } else date += day.toString() + ", "
         date += year.toString()
 
-        //additional step:check if odometer values are same as initially, change date
-        if (editFile) {//additional step add
+        //when editing, an unchanged odometer keeps its stored date
+        if (editFile) {
             val sep = DataEntriesSeparator(filesDir)
             if (sep.isAvailable(oldCarEntryName)) {
                 val tempOdo = sep.getOdometerValue()//initial odo value
@@ -357,7 +357,7 @@ class NewCar : AppCompatActivity() {
 
                 }
             }
-        }//end additioanal step add
+        }
 
         return date
     }
