@@ -265,16 +265,6 @@ class CompleteLogView : AppCompatActivity()
             {
                 logs.sortAllLogs()
 
-                if(filterType.equals("Active only"))
-                {
-                    logs.setLogsToActiveOnly()
-                }
-
-                if(filterType.equals("Inactive only"))
-                {
-                    logs.setLogsToInactiveOnly()
-                }
-
                 // Describing the data
                 workType.text = logs.getLogType(listPosition)
                 workDate.text = logs.getLogDate(listPosition)
@@ -349,15 +339,6 @@ class CompleteLogView : AppCompatActivity()
         if(thisSort.isLogAvailable(carName, typeOfEntry))
         {
             thisSort.sortAllLogs()
-            if(filterType.equals("Active only"))
-            {
-                thisSort.setLogsToActiveOnly()
-            }
-
-            if(filterType.equals("Inactive only"))
-            {
-                thisSort.setLogsToInactiveOnly()
-            }
             val logRecord = thisSort.getLogRecord(listPosition)
             val save = SaveFile(filesDir)
 
@@ -388,20 +369,11 @@ class CompleteLogView : AppCompatActivity()
     fun newRecord(status:String):String
     {
         val sort = DataEntriesSeparator(filesDir)
-        // listPosition counts entries after sorting and filtering, so every reader repeats
-        // sortAllLogs and the same filter. Without that, the index would point at a different
-        // record than the one on screen.
+        // listPosition counts entries in the whole sorted list (see onCreate), so every reader
+        // repeats sortAllLogs. Without that, the index would point at a different record than the
+        // one on screen.
         sort.isLogAvailable(carName, typeOfEntry)
         sort.sortAllLogs()
-        if(filterType.equals("Active only"))
-        {
-            sort.setLogsToActiveOnly()
-        }
-
-        if(filterType.equals("Inactive only"))
-        {
-            sort.setLogsToInactiveOnly()
-        }
 
         // Fields are joined in stored order (type, cost, date, odometer, frequency, note, status,
         // log type), each followed by "^", and the record ends with a newline. The status is the
@@ -430,8 +402,8 @@ class CompleteLogView : AppCompatActivity()
     {
         val sort = DataEntriesSeparator(filesDir)
         sort.isLogAvailable(carName, typeOfEntry)
-        // Must sort and filter exactly as setScreen did, so the record returned is the one being
-        // displayed.
+        // Sorts and filters as LogView did. The filter matters only in onCreate, where the list's
+        // position is turned into a place in the whole list; filterType is "All" after that.
         sort.sortAllLogs()
         if(filterType.equals("Active only"))
         {
